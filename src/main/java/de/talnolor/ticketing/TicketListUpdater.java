@@ -1,0 +1,55 @@
+package de.talnolor.ticketing;
+
+import android.content.res.Resources;
+
+import de.talnolor.android.avv.R;
+
+import java.util.List;
+
+/**
+ * Fills the list view. Requires fragment.ticketList to be non-null, which updateList checks before
+ * posting.
+ */
+class TicketListUpdater implements Runnable {
+
+	final TicketListFragment fragment;
+	final List tickets;
+	
+	TicketListUpdater(TicketListFragment fragm, List ticks) {
+		fragment = fragm;
+		tickets = ticks;
+	}
+	
+	@Override
+	public void run() {           
+        // Click listeners are attached only when real tickets exist. Long clicks are added only in
+        // favorites mode.
+        if (tickets.size() > 0) {
+            
+            fragment.ticketList.setOnItemClickListener(new TicketClickListener(fragment));
+            
+            // favorites
+            if (fragment.mode == 1) {
+                fragment.ticketList.setOnItemLongClickListener(new TicketLongClickListener(fragment));
+            }
+        } else {
+            // An empty result shows one placeholder entry with a mode-specific message instead of
+            // an empty list.
+            Resources resources = fragment.getContext().getResources();
+            
+            // topseller
+            if (fragment.mode == 0) {
+            	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_topseller_empty), 
+            			"", Integer.valueOf(-1), true, false));
+            } else {
+            	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_favorites_empty), 
+            			"", Integer.valueOf(-1), true, false));
+            }
+        }
+        
+        TicketAdapter ticketAdapter = new TicketAdapter(fragment, fragment.getContext(), tickets);
+        
+        fragment.ticketList.setAdapter(ticketAdapter);
+	}
+	
+}

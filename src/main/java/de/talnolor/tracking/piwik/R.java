@@ -1,0 +1,4 @@
+package de.talnolor.tracking.piwik;
+
+public final class R {
+}
