@@ -1,7 +1,7 @@
 package de.rendavia.mticket.buyticket.payment;
 
-import de.rendavia.gson.Gson;
-import de.rendavia.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.ReturnUrlProvider;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.common.JsonUtil;

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import de.rendavia.mticket.BackendListener;
 import de.rendavia.mticket.BaseBuyFragment;
 import de.rendavia.mticket.ErrorDialogFactory;
