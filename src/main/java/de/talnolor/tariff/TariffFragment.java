@@ -13,7 +13,7 @@ import de.talnolor.data.Connection;
 import de.talnolor.data.Location;
 import de.talnolor.data.TariffData;
 import de.talnolor.data.TariffSource;
-import de.talnolor.fragment.TalnolorDialogFragment;
+import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.ui.view.CustomListView;
@@ -89,14 +89,14 @@ public class TariffFragment extends TalnolorDialogFragment {
 						.getTariffCountryCode() : null;
 
 				TariffResult list = new TariffListBuilder()
-						.buildTariffs(appContext,
+						.buildTariffs(talnolorContext,
 								tariffDataFilter, false, tariffCountryCode);
-				// Requires appContext to be a TalnolorApp, otherwise this cast throws. Extra details
+				// Requires talnolorContext to be a TalnolorApp, otherwise this cast throws. Extra details
 				// are shown unless TARIFFSCREEN_DETAILS is set to false.
-				TariffAdapterBase adapter = TariffAdapterFactory.create((TalnolorApp) appContext,
+				TariffAdapterBase adapter = TariffAdapterFactory.create((TalnolorApp) talnolorContext,
 						list.getGroups(), tariffDataList,
 						AppConfig.getInstance().getBoolean("TARIFFSCREEN_DETAILS", true),
-						MainConfig.getInstance().getTariffLayoutMode());
+						MainConfig.getInstance().getTariffListMode());
 
 				tariffList.setCardMode(true);
 				tariffList.setAdapter(adapter);

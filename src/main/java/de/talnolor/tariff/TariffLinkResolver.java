@@ -181,8 +181,8 @@ public class TariffLinkResolver {
                 if (url != null){
                     // The URL is passed through LinkUtils.createUrl before the internal screen
                     // gets it.
-                    ScreenRequest request = new ScreenRequest(appContext, screenManager.getCurrentScreen(), LinkUtils.createUrl(context, url), null, false);
-                    screenManager.openScreen(request, screenManager.getCurrentScreen(), 7);
+                    ScreenRequest request = new ScreenRequest(appContext, screenManager.getCurrentFragment(), LinkUtils.createUrl(context, url), null, false);
+                    screenManager.openScreen(request, screenManager.getCurrentFragment(), 7);
                     return true;
                 }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.avv.R;
 import de.talnolor.app.AppContext;
-import de.talnolor.fragment.TalnolorDialogFragment;
+import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.ui.dialog.ConfirmDialog;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import de.talnolor.android.avv.R;
 import de.talnolor.app.ScreenManager;
-import de.talnolor.fragments.TalnolorDialogFragment;
+import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.tracking.TrackingManager;
 
 import java.util.Arrays;

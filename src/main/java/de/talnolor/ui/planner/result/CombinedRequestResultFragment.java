@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import de.talnolor.android.avv.R;
 import de.talnolor.app.AppConfig;
-import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.AppContext;
 import de.talnolor.app.InputMode;
 import de.talnolor.app.NavigationType;
 import de.talnolor.data.request.RequestParams;
@@ -50,7 +50,7 @@ public class CombinedRequestResultFragment extends TalnolorDialogFragment implem
      * any view exists.
      */
     @MainThread
-    public CombinedRequestResultFragment(TalnolorContext talnolorApp, TalnolorDialogFragment topScreen, TalnolorDialogFragment bottomScreen) {
+    public CombinedRequestResultFragment(AppContext talnolorApp, TalnolorDialogFragment topScreen, TalnolorDialogFragment bottomScreen) {
         super(talnolorApp);
         addChildScreen(bottomScreen);
         this.bottomScreenFragment = bottomScreen;
