@@ -16,7 +16,7 @@ for aar in "$out"/aars/*.aar; do
   rm -rf "$d" && mkdir -p "$d"
   (cd "$d" && jar xf "$aar")
   case $(basename "$aar") in
-    monitor.aar|espresso-idling-resource.aar) classes=$out/test-classes ;;
+    *.monitor.aar|*.espresso-idling-resource.aar) classes=$out/test-classes ;;
     *) classes=$out/classes ;;
   esac
   [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar" && rm -rf META-INF)

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.talnolor.stub.tracking.TrackingServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -45,6 +47,7 @@ public class Start {
 			System.out.println("The activity " + name + " is missing.");
 			return;
 		}
+		TrackingServer.start();
 		Intent intent = uri == null
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

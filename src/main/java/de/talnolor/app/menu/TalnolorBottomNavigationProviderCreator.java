@@ -20,10 +20,10 @@ final class TalnolorBottomNavigationProviderCreator implements Parcelable.Creato
     }
 
     public TalnolorBottomNavigationProvider createProviderFromParcel(Parcel source) {
-        return null;
+        return new TalnolorBottomNavigationProvider();
     }
 
     public TalnolorBottomNavigationProvider[] newProviderArray(int size) {
-        return new TalnolorBottomNavigationProvider[0];
+        return new TalnolorBottomNavigationProvider[size];
     }
 }

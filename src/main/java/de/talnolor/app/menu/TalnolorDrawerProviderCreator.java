@@ -19,10 +19,10 @@ final class TalnolorDrawerProviderCreator implements Parcelable.Creator<Talnolor
     }
 
     public TalnolorDrawerProvider createProviderFromParcel(Parcel source) {
-        return null;
+        return new TalnolorDrawerProvider();
     }
 
     public TalnolorDrawerProvider[] newProviderArray(int size) {
-        return new TalnolorDrawerProvider[0];
+        return new TalnolorDrawerProvider[size];
     }
 }
