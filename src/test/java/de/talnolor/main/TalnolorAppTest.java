@@ -21,21 +21,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.android.avv.R;
-import de.talnolor.app.AppConfig;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 import de.talnolor.framework.TalnolorDialogFragment;
-import de.talnolor.ticketing.LibTicketingProvider;
-import de.talnolor.ticketing.TicketingLibrary;
-import de.talnolor.ticketing.TicketingManager;
-import de.talnolor.ticketing.TicketingProviderType;
 import de.talnolor.tracking.TrackingManager;
 import de.talnolor.tutorial.TutorialDialog;
 import de.talnolor.ui.dialogs.LogoutDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,26 +71,15 @@ public class TalnolorAppTest {
     public void startShowsTheDrawerWithTheMenuItems() {
         TalnolorApp app = launch();
         ListView drawer = app.findViewById(R.id.drawer_list);
-        assertEquals(4, drawer.getAdapter().getCount());
-        assertEquals("Ticket shop", app.getSupportActionBar().getTitle());
-        assertNull(app.getCurrentFragment());
+        String[] titles = app.getResources().getStringArray(R.array.haf_nav_item_titles);
+        assertEquals(titles.length, drawer.getAdapter().getCount());
+        assertEquals(titles[0], app.getSupportActionBar().getTitle());
     }
 
     @Test
     public void menuItemsDoTheirActions() {
-        final int[] shown = {0};
-        TicketingManager.register(TicketingLibrary.LIB, LibTicketingProvider.class, new LibTicketingProvider() {
-            public TicketingProviderType getType() { return TicketingProviderType.WEB; }
-            public void showScreen(int screen) { shown[0] = screen; }
-            public boolean isValidLink(String link, AppConfig config) { return false; }
-            public void startWithData(Object[] data) { }
-            public void openUrl(Activity activity, String url) { }
-        });
         TalnolorApp app = launch();
         ListView drawer = app.findViewById(R.id.drawer_list);
-
-        click(drawer, "Ticket shop");
-        assertEquals(1, shown[0]);
 
         click(drawer, "Tutorial");
         Dialog tutorial = ShadowDialog.getLatestDialog();

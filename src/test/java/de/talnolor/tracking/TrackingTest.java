@@ -18,6 +18,7 @@ import de.talnolor.stub.tracking.TrackingServer;
 import de.talnolor.wear.WearableNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +59,8 @@ public class TrackingTest {
     @Test
     public void menuItemReachesPiwikAndTheWearable() throws Exception {
         ListView drawer = controller.get().findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        int tutorial = Arrays.asList(drawer.getResources().getStringArray(R.array.haf_nav_items)).indexOf("tutorial");
+        drawer.performItemClick(drawer.getAdapter().getView(tutorial, null, drawer), tutorial, tutorial);
         controller.pause().stop();
 
         List<String> events = events(2);
