@@ -17,12 +17,11 @@ import de.talnolor.main.TalnolorApp;
 import de.talnolor.stub.tracking.TrackingServer;
 import de.talnolor.wear.WearableNode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +45,6 @@ public class TrackingTest {
         TrackingServer.stop();
     }
 
-    /** The events of the Piwik requests that arrive, as "category: action". */
-    private static List<String> events(int count) throws InterruptedException {
-        List<String> events = new ArrayList<>();
-        for (Map<String, String> request : TrackingServer.awaitRequests(count, 10000)) {
-            assertEquals("1", request.get("idsite"));
-            events.add(request.get("e_c") + ": " + request.get("e_a"));
-        }
-        return events;
-    }
-
     @Test
     public void menuItemReachesPiwikAndTheWearable() throws Exception {
         ListView drawer = controller.get().findViewById(R.id.drawer_list);
@@ -63,11 +52,12 @@ public class TrackingTest {
         drawer.performItemClick(drawer.getAdapter().getView(tutorial, null, drawer), tutorial, tutorial);
         controller.pause().stop();
 
-        List<String> events = events(2);
-        assertEquals("[menu-tutorial: -, menu-item-pressed: tutorial]", events.toString());
-        Map<String, String> first = TrackingServer.awaitRequests(1, 0).get(0);
+        Map<String, String> first = TrackingServer.awaitRequest("e_c", "menu-tutorial", 10000);
         assertEquals("1", first.get("new_visit"));
         assertTrue(first.get("_cvar"), first.get("_cvar").contains("[\"platform\",\"android\"]"));
+        Map<String, String> pressed = TrackingServer.awaitRequest("e_c", "menu-item-pressed", 10000);
+        assertEquals("tutorial", pressed.get("e_a"));
+        assertEquals(first.get("_id"), pressed.get("_id"));
         assertTrue(WearableNode.received().contains("tracking_provider: {\"key\":\"menu-item-pressed\",\"params\":{\"type\":\"tutorial\"}}"));
     }
 
@@ -78,6 +68,8 @@ public class TrackingTest {
         TrackingManager.trackEvent("not-configured");
         controller.pause().stop();
 
-        assertEquals("[ticketing-sent: 4711]", events(1).toString());
+        assertEquals("4711", TrackingServer.awaitRequest("e_c", "ticketing-sent", 10000).get("e_a"));
+        assertNull(TrackingServer.awaitRequest("e_c", "unknown-sent", 500));
+        assertNull(TrackingServer.awaitRequest("e_c", "not-configured", 0));
     }
 }

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -25,7 +26,10 @@ public class TrackingServer {
     private static HttpServer server;
     private static final List<Map<String, String>> requests = new ArrayList<>();
 
-    public static synchronized void start() throws IOException {
+    /**
+     * Starts listening; while another run holds the port, waits for it (up to a minute).
+     */
+    public static synchronized void start() throws IOException, InterruptedException {
         if (server != null) {
             return;
         }
@@ -34,7 +38,15 @@ public class TrackingServer {
             settings.load(in);
         }
         URL url = new URL(settings.getProperty("TRACKING_PIWIK_URL"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
         server.createContext(url.getPath(), exchange -> {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             synchronized (requests) {
@@ -55,15 +67,22 @@ public class TrackingServer {
     }
 
     /**
-     * Waits up to the timeout until at least count requests have arrived; returns those there are.
+     * Waits up to the timeout for a request whose parameter has the value; null if none came.
      */
-    public static List<Map<String, String>> awaitRequests(int count, long timeoutMillis) throws InterruptedException {
+    public static Map<String, String> awaitRequest(String param, String value, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         synchronized (requests) {
-            while (requests.size() < count && System.currentTimeMillis() < end) {
+            while (true) {
+                for (Map<String, String> request : requests) {
+                    if (value.equals(request.get(param))) {
+                        return request;
+                    }
+                }
+                if (System.currentTimeMillis() >= end) {
+                    return null;
+                }
                 requests.wait(Math.max(1, end - System.currentTimeMillis()));
             }
-            return new ArrayList<>(requests);
         }
     }
 
