@@ -42,9 +42,9 @@ import de.rendavia.mticket.common.UriUtil;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.fragment.service.detail.ServiceDetailFragment;
 import de.rendavia.mticket.fragment.web.browser.BrowserFragment;
-import de.rendavia.mticket.fragment.web.info.InfoDialogFragment;
+import de.rendavia.mticket.fragment.info.dialog.InfoDialogFragment;
 import de.rendavia.mticket.fragment.worker.NavigationController;
-import de.rendavia.mticket.init.AppInitializer;
+import de.rendavia.mticket.googlepay.AppInitializer;
 import de.rendavia.mticket.model.LaunchConfiguration;
 import de.rendavia.mticket.model.message.InlineMessage;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
@@ -63,7 +63,7 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.OnAuthChangedListener;
 import de.rendavia.mticket.sharedprefs.OnSessionChangedListener;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
-import de.rendavia.mticket.theme.ThemeResolver;
+import de.rendavia.mticket.util.ThemeResolver;
 import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.rendavia.mticket.view.ProgressController;
 import de.tickeos.mobile.android.R;
@@ -664,7 +664,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		{
 			PreferenceHelper.logout(this);
 		}
-		ErrorDialogs.create(this, new HttpResponseStatus(401)).show();
+		ErrorDialogFactory.create(this, new HttpResponseStatus(401)).show();
 	}
 
 	@Override
@@ -682,7 +682,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		// show only one error dialog at a time
 		if (statusDialog == null || !statusDialog.isShowing())
 		{
-			statusDialog = ErrorDialogs.create(this, status).show();
+			statusDialog = ErrorDialogFactory.create(this, status).show();
 		}
 	}
 
@@ -996,12 +996,12 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	}
 
 	@Override
-	public void onDataRefreshed()
+	public void onDashboardIdle()
 	{
 	}
 
 	@Override
-	public void dismissFullscreenDialog()
+	public void hideMessagesPanel()
 	{
 		if (fullscreenDialog != null && fullscreenDialog.isShowing())
 		{
@@ -1010,7 +1010,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	}
 
 	@Override
-	public void showInfoLink(String urlInfo)
+	public void openInAppLink(String urlInfo)
 	{
 		if (urlInfo != null)
 		{
@@ -1044,13 +1044,13 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	}
 
 	@Override
-	public void refreshLaunchDialogs()
+	public void onMessagesRemoved()
 	{
 		showLaunchMessages();
 	}
 
 	@Override
-	public void onLaunchDialogsUpdated()
+	public void onMessagesUpdated()
 	{
 		showLaunchMessages();
 	}

@@ -11,9 +11,10 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieSyncManager;
 
+import de.rendavia.mticket.ActionBarHelper;
 import de.rendavia.mticket.DownloadCompletionListener;
+import de.rendavia.mticket.InlineDashboardManager;
 import de.rendavia.mticket.MticketLog;
-import de.rendavia.mticket.NavigationHelper;
 import de.rendavia.mticket.PurchaseListener;
 import de.rendavia.mticket.SyncListener;
 import de.rendavia.mticket.TicketDownloadListener;
@@ -49,7 +50,7 @@ import de.rendavia.mticket.services.widget.BaseAppWidgetProvider;
 import de.rendavia.mticket.sharedprefs.OnSessionChangedListener;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.tracking.Tracker;
-import de.rendavia.mticket.utils.ResourceUtils;
+import de.rendavia.mticket.util.ResourceUtils;
 import de.tickeos.mobile.android.R;
 
 import java.io.InputStream;
@@ -210,7 +211,7 @@ public class TickeosSdk {
     }
 
     private static void forwardToFragment(final TickeosActivity activity, final Bundle bundle, final TickeosAction action) {
-        final NavigationHelper navigationHelper = activity.getNavigationHelper();
+        final ActionBarHelper navigationHelper = activity.getNavigationHelper();
         // Every call starts from a reset navigation, so only the last shown screen remains.
         navigationHelper.resetNavigation();
         // A null action would throw here; forwardAction passes only non-null actions.
@@ -353,6 +354,50 @@ public class TickeosSdk {
         return ticketStateListeners.remove(ticketStateListener);
     }
 
+    public static boolean addListener(final TicketMetaListener listener) {
+        return addPurchaseListener(listener);
+    }
+
+    public static boolean addListener(final TicketDownloadListener listener) {
+        return addTicketMetaListener(listener);
+    }
+
+    public static boolean addListener(final PurchaseListener listener) {
+        return addDownloadListener(listener);
+    }
+
+    public static boolean addListener(final SyncListener listener) {
+        return addProductSyncListener(listener);
+    }
+
+    public static boolean addListener(final DownloadCompletionListener listener) {
+        return addBackendListener(listener);
+    }
+
+    public static boolean removeListener(final TicketMetaListener listener) {
+        return removePurchaseListener(listener);
+    }
+
+    public static boolean removeListener(final TicketDownloadListener listener) {
+        return removeTicketMetaListener(listener);
+    }
+
+    public static boolean removeListener(final PurchaseListener listener) {
+        return removeDownloadListener(listener);
+    }
+
+    public static boolean removeListener(final SyncListener listener) {
+        return removeProductSyncListener(listener);
+    }
+
+    public static boolean removeListener(final DownloadCompletionListener listener) {
+        return removeBackendListener(listener);
+    }
+
+    public static void refreshMessages() {
+        InlineDashboardManager.refreshMessages();
+    }
+
     public static void notifyPurchaseFinished() {
         // Listeners are called in registration order on the calling thread.
         for (final TicketMetaListener listener : purchaseListeners) {
@@ -371,6 +416,13 @@ public class TickeosSdk {
 
         // Same Looper requirement as downloadTickets.
         return TicketSyncService.start(context, new TicketSyncResultReceiver(new Handler(), context, isSilent, preferEfficiency), forceUpload);
+    }
+
+    /**
+     * Starts a silent ticket sync if the ticket sync service finds one due.
+     */
+    public static boolean syncTicketsIfRequired(final Context context) {
+        return TicketSyncService.isSyncRequired(context) && syncTickets(context, true, true, false);
     }
 
     public static boolean downloadAllTickets(final Context context) {

@@ -2,7 +2,7 @@ package de.rendavia.mticket.buyticket.payment;
 
 import android.content.Context;
 
-import de.rendavia.mticket.AlertDialogs;
+import de.rendavia.mticket.ErrorDialogFactory;
 import de.rendavia.mticket.BaseRequestListener;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.database.DatabaseProvider;
@@ -35,7 +35,7 @@ final class PaymentFormRequest extends BaseRequestListener {
         String alertText = this.fragment.getString(R.string.error_unknown_error_occured);
         String res = new StringBuilder("Fehler beim Speichern des Payments ").append(this.fragment.payment.getId()).toString();
         String details = new StringBuilder("Url:").append(this.fragment.payment.getHtmlForm().getUrl()).append("\nResponse: ").append(responseBody).toString();
-        AlertDialogs.createMessageDialog(getContext(), alertText).create().show();
+        ErrorDialogFactory.create(getContext(), alertText).create().show();
         LogEntry logEntry = new LogEntry(LogEntry.Level.LEVEL_CRITICAL, res, getContext());
         logEntry.setDetails(details);
         new LogEntryStore(getContext(), DatabaseProvider.getInstance(getContext())).save(logEntry);
@@ -58,7 +58,7 @@ final class PaymentFormRequest extends BaseRequestListener {
             }
         }
         // Every other status, 200 included, is shown as an error.
-        AlertDialogs.createErrorDialog(getContext(), httpResponse.getStatus()).create().show();
+        ErrorDialogFactory.create(getContext(), httpResponse.getStatus()).create().show();
     }
 
     @Override

@@ -22,7 +22,7 @@ import de.rendavia.mticket.common.JsonUtil;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.common.UrlEncoder;
-import de.rendavia.mticket.fragment.connection.ConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.model.error.FieldError;
 import de.rendavia.mticket.model.field.FieldGroup;
 import de.rendavia.mticket.model.logo.LogoFile;
@@ -95,7 +95,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
     /**
      * payment must not be null. payPalUrl may be null; PaymentRequest only uses it when it is set.
      */
-    public PaymentParameterFragment(ConFragment fragment, PaymentMethod payment, boolean inBuy, BrowserRequest payPalUrl) {
+    public PaymentParameterFragment(NavigationController fragment, PaymentMethod payment, boolean inBuy, BrowserRequest payPalUrl) {
         super(fragment);
         if (payment == null) {
             throw new NullPointerException("payment == null");

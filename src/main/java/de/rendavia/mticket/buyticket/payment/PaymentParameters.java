@@ -7,7 +7,7 @@ import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.common.JsonUtil;
 import de.rendavia.mticket.fields.FieldLookup;
 import de.rendavia.mticket.googlepay.AppInitializer;
-import de.rendavia.mticket.magnes.AnalyticsTracker;
+import de.rendavia.mticket.analytics.AnalyticsTracker;
 import de.rendavia.mticket.model.field.Field;
 import de.rendavia.mticket.model.payment.PaymentMethod;
 

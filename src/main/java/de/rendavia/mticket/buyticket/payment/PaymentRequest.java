@@ -5,7 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.model.payment.PaymentQueryResponse;
 import de.rendavia.mticket.model.payment.PaymentRequestData;
 import de.rendavia.ticketkauf.listener.DataListener;
-import de.rendavia.ticketkauf.listener.ErrorListener;
+import de.rendavia.ticketkauf.callback.ErrorListener;
 
 /**
  * Handles the backend's answer to the query taken from the form redirect.

@@ -21,7 +21,7 @@ import de.rendavia.mticket.buyticket.detail.BuyTicketFragment;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.data.product.FavoriteStore;
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.fragment.container.ConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.model.product.FavoriteProduct;
 import de.rendavia.mticket.util.ThemeResolver;
 import de.rendavia.mticket.view.draggablelistview.DragHoverListener;
@@ -57,7 +57,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
     public FavoriteListFragment() {
     }
 
-    public FavoriteListFragment(ConFragment fragment) {
+    public FavoriteListFragment(NavigationController fragment) {
         super(fragment);
     }
 

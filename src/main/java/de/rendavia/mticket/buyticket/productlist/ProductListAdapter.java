@@ -13,7 +13,7 @@ import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendHelper;
 import de.rendavia.mticket.data.product.ProductCategoryRepository;
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.fragment.container.ConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.model.product.BasePersonalTopSeller;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductCategory;
@@ -34,7 +34,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
     public static final String TAG = ProductListAdapter.class.getSimpleName();
 
     final Context context;
-    final ConFragment fragment;
+    final NavigationController fragment;
 
     /**
      * False unless the adapter was built with a hierarchy level above 1.
@@ -62,7 +62,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      * @param objects         The entries to display inside the list.
      * @param productCategory corresponding ProductList fragment
      */
-    public ProductListAdapter(Context context, List<Object> objects, ConFragment productCategory) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory) {
         // Resource id 0 is never inflated, because getView below builds every row itself.
         super(context, 0, objects);
         this.context = context;
@@ -77,7 +77,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      * @param productCategory  corresponding ProductList fragment
      * @param hierarchialLevel subcategory level
      */
-    public ProductListAdapter(Context context, List<Object> objects, ConFragment productCategory, int hierarchialLevel) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory, int hierarchialLevel) {
         super(context, 0, objects);
         this.context = context;
         this.fragment = productCategory;

@@ -33,7 +33,7 @@ import de.rendavia.mticket.buyticket.purchase.BuyTicketFragment;
 import de.rendavia.mticket.common.ClockUtil;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.fragment.content.ConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.fragment.info.dialog.InfoDialogFragment;
 import de.rendavia.mticket.integration.TickeosSdk;
 import de.rendavia.mticket.model.message.InlineMessage;
@@ -86,7 +86,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
         super();
     }
 
-    public ProductListFragment(final ConFragment conFragment) {
+    public ProductListFragment(final NavigationController conFragment) {
         super(conFragment);
     }
 
@@ -246,7 +246,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
                 // The parent, if present, must be a ProductListHostFragment or the cast throws.
                 // Without a parent, this fragment's own ConFragment is used.
                 ProductListHostFragment parentFragment = (ProductListHostFragment) getParentFragment();
-                ConFragment conFragment = parentFragment != null ? parentFragment.getConFragment() : getConFragment();
+                NavigationController conFragment = parentFragment != null ? parentFragment.getConFragment() : getConFragment();
                 BuyTicketFragment fragment = new BuyTicketFragment(conFragment, productId, null);
                 fragment.initArguments().putString("origin", "direct");
                 mActivity.getNavigationHelper().pushFragment(fragment, BuyTicketFragment.TAG);
@@ -483,7 +483,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void openInfoPage(final String url) {
+    public void openInAppLink(final String url) {
         if (url != null) {
             // Info pages can only be pushed through a TickeosActivity's navigation helper, and any
             // other host throws.
@@ -512,12 +512,12 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onInlineDashboardUpdated() {
+    public void onMessagesUpdated() {
         showInlineDashboard();
     }
 
     @Override
-    public void onInlineDashboardRefreshed() {
+    public void onMessagesRemoved() {
         showInlineDashboard();
     }
 }

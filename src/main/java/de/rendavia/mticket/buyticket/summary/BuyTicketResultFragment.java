@@ -27,7 +27,8 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import de.rendavia.mticket.BackendListener;
+import de.rendavia.mticket.DashboardListener;
+import de.rendavia.mticket.DownloadCompletionListener;
 import de.rendavia.mticket.BaseBuyFragment;
 import de.rendavia.mticket.ErrorDialogFactory;
 import de.rendavia.mticket.InlineDashboardManager;
@@ -44,13 +45,12 @@ import de.rendavia.mticket.buyticket.productlist.ProductListFragment;
 import de.rendavia.mticket.common.JsonUtil;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.PriceFormatter;
-import de.rendavia.mticket.fragment.InlineDashboardListener;
-import de.rendavia.mticket.fragment.database.DatabaseConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.fragment.info.dialog.InfoDialogFragment;
 import de.rendavia.mticket.helper.HttpErrorHandler;
-import de.rendavia.mticket.helper.ThemeResolver;
-import de.rendavia.mticket.init.AppInitializer;
-import de.rendavia.mticket.model.dashboard.DashboardMessage;
+import de.rendavia.mticket.googlepay.AppInitializer;
+import de.rendavia.mticket.model.message.InlineMessage;
+import de.rendavia.mticket.util.ThemeResolver;
 import de.rendavia.mticket.model.field.FieldValue;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.integration.ExternalModules;
@@ -80,7 +80,7 @@ import java.util.Map;
  * Fragment showing the cart summary before the purchase.
  */
 public class BuyTicketResultFragment extends BaseBuyFragment
-        implements RequestErrorHandler, PaymentFileListener, BackendListener, InlineDashboardListener,
+        implements RequestErrorHandler, PaymentFileListener, DownloadCompletionListener, DashboardListener,
         FieldChangeListener, PurchaseDialogListener {
 
     public static final String TAG = "a";
@@ -114,7 +114,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     public BuyTicketResultFragment() {
     }
 
-    public BuyTicketResultFragment(DatabaseConFragment parentFragment) {
+    public BuyTicketResultFragment(NavigationController parentFragment) {
         super(parentFragment);
     }
 
@@ -322,7 +322,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     private void showInlineCart() {
         InlineDashboardManager.getInstance();
         // Only the first message is shown. A null or empty list hides the panel.
-        List<DashboardMessage> messages = InlineDashboardManager.getMessages(getContext(), "inline_cart");
+        List<InlineMessage> messages = InlineDashboardManager.getMessages(getContext(), "inline_cart");
         if (messages != null && messages.size() != 0) {
             messagesPanel.setVisibility(View.VISIBLE);
             InlineDashboardView dashboardView = new InlineDashboardView();
@@ -899,14 +899,14 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     }
 
     @Override
-    public void hideMessages() {
+    public void hideMessagesPanel() {
         if (messagesPanel != null) {
             messagesPanel.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void openInternalLink(String uri) {
+    public void openInAppLink(String uri) {
         // A null uri shows a toast. Any host other than TickeosActivity throws
         // IllegalStateException.
         if (uri != null) {
@@ -935,12 +935,12 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onMessagesUpdated() {
         showInlineCart();
     }
 
     @Override
-    public void onCartRefreshed() {
+    public void onMessagesRemoved() {
         showInlineCart();
     }
 

@@ -46,8 +46,7 @@ import de.rendavia.mticket.common.ClockListener;
 import de.rendavia.mticket.common.ClockUtil;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.fragment.ticketlist.TicketRowBinder;
-import de.rendavia.mticket.fragment.navigation.NavigationController;
-import de.rendavia.mticket.fragment.navigation.ConFragment;
+import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.fragment.info.dialog.InfoDialogFragment;
 import de.rendavia.mticket.util.ResourceUtils;
 import de.rendavia.mticket.util.StringUtils;
@@ -139,8 +138,8 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
      * This guarantees an arguments Bundle, so callers can put PURCHASE_INTERRUPTED_KEY into it
      * before the fragment is attached.
      */
-    public DashboardFragment(final ConFragment ConFragment) {
-        super(ConFragment);
+    public DashboardFragment(final NavigationController conFragment) {
+        super(conFragment);
         if (getArguments() == null) {
             setArguments(new Bundle());
         }
@@ -981,7 +980,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
     }
 
     public final NavigationController getActivityNavigator() {
-        return mActivity.getConFragment();
+        return mActivity.getWorkerFragment();
     }
 
     @Override
@@ -1063,8 +1062,8 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
     }
 
     @Override
-    public ConFragment getConFragment() {
-        return mActivity.getConFragment();
+    public NavigationController getConFragment() {
+        return mActivity.getWorkerFragment();
     }
 
     @Override
@@ -1103,7 +1102,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                 TickeosActivity tickeosActivity = (TickeosActivity) getActivity();
                 String defaultTitle = tickeosActivity.getResources().getString(R.string.headline_information);
                 InfoDialogFragment builder = new InfoDialogFragment(onlyUrl, defaultTitle);
-                tickeosActivity.getNavigationHelper().showFragment(builder, null, true, InfoDialogFragment.FRAGMENT_TAG);
+                tickeosActivity.getNavigationHelper().showFragment(builder, null, true, InfoDialogFragment.TAG);
             } else {
                 throw new IllegalStateException("Couldn't perform Action without TickeosActivity");
             }

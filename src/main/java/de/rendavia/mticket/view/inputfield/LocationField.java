@@ -45,7 +45,7 @@ import de.rendavia.mticket.view.FieldHost;
 import de.rendavia.mticket.view.holder.DefaultFieldViewHolder;
 import de.rendavia.mticket.view.holder.FieldViewHolder;
 import de.rendavia.mticket.view.validator.RequiredValidator;
-import de.rendavia.ticketkauf.service.RequestTask;
+import de.rendavia.mticket.RequestTask;
 import de.tickeos.mobile.android.R;
 
 import java.util.ArrayList;

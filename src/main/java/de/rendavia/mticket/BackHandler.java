@@ -1,0 +1,9 @@
+package de.rendavia.mticket;
+
+public interface BackHandler
+{
+	/**
+	 * @return true if the back press was consumed
+	 */
+	boolean handleBackPress();
+}

@@ -1,0 +1,18 @@
+package de.rendavia.mticket;
+
+/**
+ * The screens that the host can ask the shop for.
+ */
+public enum TickeosAction
+{
+	ENTER_TAB,
+	SHOW_PRODUCT_SCREEN,
+	SHOW_INFO_SCREEN,
+	SHOW_LOGIN_SCREEN,
+	SHOW_PERSONAL_DATA_SCREEN,
+	SHOW_CHANGE_LOGIN_CREDENTIALS_SCREEN,
+	SHOW_PRODCUT_LIST_SCREEN,
+	SHOW_TICKET_LIST_SCREEN,
+	SHOW_REQUEST_RECEIPT,
+	SHOW_DASHBOARD
+}

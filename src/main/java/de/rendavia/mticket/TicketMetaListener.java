@@ -1,0 +1,8 @@
+package de.rendavia.mticket;
+
+public interface TicketMetaListener
+{
+	void onPurchaseFinished();
+
+	void onPurchaseInterrupted();
+}

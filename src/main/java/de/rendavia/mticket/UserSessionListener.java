@@ -1,0 +1,8 @@
+package de.rendavia.mticket;
+
+public interface UserSessionListener
+{
+	void onUserLoggedIn();
+
+	void onUserLoggedOut();
+}

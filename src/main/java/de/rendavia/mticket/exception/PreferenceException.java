@@ -1,0 +1,7 @@
+package de.rendavia.mticket.exception;
+
+public class PreferenceException extends Exception {
+    public PreferenceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+package de.rendavia.mticket.secureticketing;
+
+/**
+ * Stand-in for the secure ticketing module (not available here): it reports that it is inactive.
+ */
+public final class SecureTicketing {
+    private static final SecureTicketing INSTANCE = new SecureTicketing();
+
+    private SecureTicketing() {
+    }
+
+    public static SecureTicketing getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getStatusText() {
+        return "inactive";
+    }
+}

@@ -1,0 +1,6 @@
+package de.rendavia.mticket.sharedprefs;
+
+public enum MobileShopAuthType {
+    ANONYMOUS,
+    AUTHORIZATION
+}

@@ -1,0 +1,6 @@
+package de.rendavia.ticketkauf.ui;
+
+import de.rendavia.ticketkauf.callback.ErrorListener;
+
+public interface MessageDisplay extends ErrorListener {
+}
