@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.talnolor.stub.shop.ShopServer;
 import de.talnolor.stub.tracking.TrackingServer;
 
 import java.io.File;
@@ -48,6 +49,7 @@ public class Start {
 			return;
 		}
 		TrackingServer.start();
+		ShopServer.start();
 		Intent intent = uri == null
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
