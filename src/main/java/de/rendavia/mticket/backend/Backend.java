@@ -1,5 +1,6 @@
 package de.rendavia.mticket.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -62,6 +63,19 @@ public class Backend {
 
     public boolean isCategorySelectionEnabled() {
         return flag("category_selection");
+    }
+
+    public JsonArray getInfoPages() {
+        return list("info_pages");
+    }
+
+    public JsonArray getServices() {
+        return list("services");
+    }
+
+    private JsonArray list(String name) {
+        JsonElement e = settings.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     private static boolean enabled(String name) {
