@@ -21,6 +21,9 @@ public class DatabaseProvider extends SQLiteOpenHelper {
             "CREATE TABLE event (type INTEGER NOT NULL, name TEXT, data TEXT, result TEXT, error TEXT,"
                     + " time INTEGER NOT NULL)",
             "CREATE TABLE log_entry (level TEXT NOT NULL, message TEXT, details TEXT, time INTEGER NOT NULL)",
+            // products: favourites
+            "CREATE TABLE favorite_product (backend_key TEXT NOT NULL, position INTEGER NOT NULL, product_id INTEGER NOT NULL,"
+                    + " name TEXT NOT NULL, field_values TEXT)",
     };
     private static DatabaseProvider instance;
     private final Context context;
