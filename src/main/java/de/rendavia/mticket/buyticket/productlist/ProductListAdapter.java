@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendHelper;
-import de.rendavia.mticket.data.product.ProductCategoryRepository;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.fragment.worker.NavigationController;
 import de.rendavia.mticket.model.product.BasePersonalTopSeller;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductCategory;
+import de.rendavia.mticket.persistence.repository.ProductCategoryRepository;
 import de.rendavia.mticket.util.ResourceUtils;
 import de.tickeos.mobile.android.R;
 

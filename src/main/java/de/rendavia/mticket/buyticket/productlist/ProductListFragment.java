@@ -29,7 +29,7 @@ import de.rendavia.mticket.SyncListener;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TopSellerIntentBuilder;
 import de.rendavia.mticket.backend.BackendHelper;
-import de.rendavia.mticket.buyticket.purchase.BuyTicketFragment;
+import de.rendavia.mticket.buyticket.detail.BuyTicketFragment;
 import de.rendavia.mticket.common.ClockUtil;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.database.DatabaseProvider;
@@ -42,6 +42,7 @@ import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.product.ProductCategory;
 import de.rendavia.mticket.persistence.repository.CategoryRepository;
 import de.rendavia.mticket.persistence.repository.ProductCategoryRepository;
+import de.rendavia.mticket.repository.product.ProductRepository;
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.SharedPrefsHelper;
@@ -243,9 +244,10 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             if (item instanceof Product) {
                 final int productId = ((Product) item).getId();
                 Tracker.getInstance().trackEvent("productList.product", (String) null);
-                // The parent, if present, must be a ProductListHostFragment or the cast throws.
+                // The parent, if present, must be the buy tab or the cast throws.
                 // Without a parent, this fragment's own ConFragment is used.
-                ProductListHostFragment parentFragment = (ProductListHostFragment) getParentFragment();
+                de.rendavia.mticket.buyticket.productlist.BuyTicketFragment parentFragment
+                        = (de.rendavia.mticket.buyticket.productlist.BuyTicketFragment) getParentFragment();
                 NavigationController conFragment = parentFragment != null ? parentFragment.getConFragment() : getConFragment();
                 BuyTicketFragment fragment = new BuyTicketFragment(conFragment, productId, null);
                 fragment.initArguments().putString("origin", "direct");
@@ -304,6 +306,8 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
         }
 
         items.clear();
+        // The top sellers head the list.
+        items.addAll(new ProductRepository(getActivity(), DatabaseProvider.getInstance(getContext())).getPersonalTopSellers());
 
         // With exactly one category, the category is used as the title, and its products are
         // loaded again by id together with its subcategories. The passed map is not used for the
@@ -340,15 +344,16 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             final int preselectedCategory = SharedPrefsHelper.getInt(getContext(),
                     MobileShopPrefKey.SELECTED_PRODUCT_CATEGORY_ID, -98);
 
-            // A stored preference is applied to the spinner only when a selection already exists,
+            // A stored preference is applied to the spinner only while no selection exists yet,
             // the group is visible and the stored id is in the adapter. findPosition returning a
             // negative value leaves the spinner as it is.
             if (preselectedCategory != -98) {
-                if (selectedCategoryId != -98 && categoryGroup.getVisibility() == View.VISIBLE && categoryAdapter != null) {
+                if (selectedCategoryId == -98 && categoryGroup.getVisibility() == View.VISIBLE && categoryAdapter != null) {
 
                     final int categoryViewPosition = categoryAdapter.findPosition(preselectedCategory);
                     if (categoryViewPosition >= 0) {
                         categorySpinner.setSelection(categoryViewPosition);
+                        selectedCategoryId = preselectedCategory;
                     }
                 }
             } else {

@@ -40,16 +40,16 @@ public class ProductListLoader extends AsyncTask<Object, Object, Object> {
         final CategoryRepository categoryRepository = new CategoryRepository(context,
                 DatabaseProvider.getInstance(context));
 
-        // hasMultipleCategories becomes true only when some category has products and the list
-        // differs from the fragment's current one by List.equals. categoriesChanged makes
+        // hasMultipleCategories becomes true when some category has products; categoriesChanged,
+        // when the list also differs from the fragment's current one by List.equals, makes
         // showProducts rebuild the spinner adapter. These fields are written from the background
         // thread.
         final List<ProductCategory> categories = categoryRepository.getCategories(fragment.categoryId, true);
         fragment.hasMultipleCategories = false;
         for (final ProductCategory category : categories) {
             if (category.getProductCount() > 0) {
+                fragment.hasMultipleCategories = true;
                 if (!categories.equals(fragment.categories)) {
-                    fragment.hasMultipleCategories = true;
                     fragment.categoriesChanged = true;
                 }
             }
