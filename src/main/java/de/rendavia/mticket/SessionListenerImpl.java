@@ -6,7 +6,7 @@ import de.rendavia.mticket.sharedprefs.OnSessionChangedListener;
 import de.tickeos.mobile.android.R;
 
 /**
- * After a logout the shop restarts if the screen shown belongs to the logged-in customer.
+ * After a logout, a screen of the logged-in customer gives way to the ticket list.
  */
 final class SessionListenerImpl implements OnSessionChangedListener
 {
@@ -23,7 +23,7 @@ final class SessionListenerImpl implements OnSessionChangedListener
 		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.tickeos_content);
 		if (!loggedIn && shown instanceof BaseFragment && ((BaseFragment) shown).isAuthenticationRequired())
 		{
-			activity.restartActivity();
+			activity.getNavigationHelper().showPurchases();
 		}
 	}
 }

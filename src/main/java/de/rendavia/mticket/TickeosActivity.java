@@ -92,11 +92,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	static final List<String> fragmentSimpleNames = new ArrayList<>(3);
 
 	/**
-	 * Session listener, registered once for all instances.
+	 * Session listener of the live instance; onDestroy removes it.
 	 */
 	private static OnSessionChangedListener sessionListener = null;
 	/**
-	 * Auth listener, registered once for all instances.
+	 * Auth listener of the live instance; onDestroy removes it.
 	 */
 	private static OnAuthChangedListener authListener = null;
 
@@ -524,6 +524,10 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		TicketSyncService.stop(getApplicationContext());
 		TicketDownloadService.stop(getApplicationContext());
 		AnalyticsTracker.onActivityDestroyed();
+		PreferenceHelper.removeSessionChangedListener(sessionListener);
+		PreferenceHelper.removeAuthChangedListener(authListener);
+		sessionListener = null;
+		authListener = null;
 
 		if (fullscreenDialog != null && fullscreenDialog.isShowing())
 		{
@@ -937,8 +941,8 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	 */
 	private void registerSessionListener()
 	{
-		// The field is static, so only the first instance registers. Later instances, including
-		// recreated ones, reuse that listener.
+		// The field is static, so one instance at a time registers. onDestroy removes the listener,
+		// so a recreated instance registers its own.
 		if (sessionListener == null)
 		{
 			sessionListener = new SessionListenerImpl(this);

@@ -36,6 +36,9 @@ public class DatabaseProvider extends SQLiteOpenHelper {
     public static synchronized DatabaseProvider getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseProvider(app);
         }
         return instance;

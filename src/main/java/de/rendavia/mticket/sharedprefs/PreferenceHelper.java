@@ -110,7 +110,15 @@ public final class PreferenceHelper {
         addSessionChangedListener(listener);
     }
 
+    public static void removeSessionChangedListener(OnSessionChangedListener listener) {
+        sessionListeners.remove(listener);
+    }
+
     public static void addAuthChangedListener(OnAuthChangedListener listener) {
         authListeners.add(listener);
+    }
+
+    public static void removeAuthChangedListener(OnAuthChangedListener listener) {
+        authListeners.remove(listener);
     }
 }

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 
@@ -22,7 +24,8 @@ import de.rendavia.mticket.services.resources.ResourceService;
 import de.rendavia.ticketkauf.service.ServiceResult;
 
 /**
- * Fetches the manifest on a background thread, stores it and reports to the receiver:
+ * Fetches the manifest on a background thread, stores it and reports to the receiver on the main
+ * thread:
  * 1 stored, 20 server not reached, 21 up to date (synced less than 15 minutes ago and not forced),
  * 22 backend switched off (HTTP 503), any other code an HTTP error (status bundle).
  */
@@ -61,7 +64,7 @@ public final class ManifestSyncService {
             synchronized (ManifestSyncService.class) {
                 worker = null;
             }
-            receiver.send(code, data);
+            new Handler(Looper.getMainLooper()).post(() -> receiver.send(code, data));
         }, "ManifestSync");
         worker.start();
         return true;
