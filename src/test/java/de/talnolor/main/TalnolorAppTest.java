@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.rendavia.mticket.sharedprefs.MobileShopAuthType;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PreferenceHelper;
+import de.rendavia.mticket.sharedprefs.PreferenceStore;
 import de.talnolor.android.avv.R;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
@@ -90,8 +95,13 @@ public class TalnolorAppTest {
         next.performClick();
         assertFalse(tutorial.isShowing());
 
+        PreferenceStore.put(app, MobileShopPrefKey.AUTH_TYPE, MobileShopAuthType.AUTHORIZATION.name());
+        assertTrue(PreferenceHelper.isLoggedIn(app));
         click(drawer, "Log out");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+        AlertDialog logout = (LogoutDialog) ShadowDialog.getLatestDialog();
+        logout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceHelper.isLoggedIn(app));
 
         click(drawer, "Update manager");
         Intent updater = shadowOf(app).getNextStartedActivity();

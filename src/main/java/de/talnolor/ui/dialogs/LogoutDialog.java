@@ -3,6 +3,7 @@ package de.talnolor.ui.dialogs;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 
+import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.talnolor.android.avv.R;
 
 /**
@@ -14,7 +15,7 @@ public class LogoutDialog extends AlertDialog {
         super(context);
         setTitle(R.string.haf_nav_title_logout);
         setMessage(context.getString(R.string.haf_logout_confirm));
-        setButton(BUTTON_POSITIVE, context.getString(R.string.haf_ok), (dialog, which) -> { });
+        setButton(BUTTON_POSITIVE, context.getString(R.string.haf_ok), (dialog, which) -> PreferenceHelper.logout(context));
         setButton(BUTTON_NEGATIVE, context.getString(R.string.haf_cancel), (dialog, which) -> { });
     }
 }
