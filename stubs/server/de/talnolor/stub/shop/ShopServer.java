@@ -40,6 +40,15 @@ public class ShopServer {
         ENDPOINTS.put("/login", new LoginEndpoint());
         ENDPOINTS.put("/logout", new LogoutEndpoint());
         ENDPOINTS.put("/customer", new CustomerEndpoint());
+        ENDPOINTS.put("/cart/price", new CartPriceEndpoint());
+        ENDPOINTS.put("/purchase", new PurchaseEndpoint());
+        ENDPOINTS.put("/payment-methods/add", new PaymentAddEndpoint());
+        ENDPOINTS.put("/payment-form", new PaymentFormEndpoint());
+        ENDPOINTS.put("/payment-methods/query", new PaymentQueryEndpoint());
+        ENDPOINTS.put("/payment-methods/default", new PaymentDefaultEndpoint());
+        ENDPOINTS.put("/payment-methods/delete", new PaymentDeleteEndpoint());
+        ENDPOINTS.put("/password", new PasswordEndpoint());
+        ENDPOINTS.put("/geo", new GeocodeEndpoint());
     }
 
     static final Gson GSON = new Gson();
@@ -100,6 +109,9 @@ public class ShopServer {
             reply = Reply.status(400, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
@@ -181,6 +193,7 @@ public class ShopServer {
         final int status;
         final byte[] body;
         final String contentType;
+        String location;
 
         Reply(int status, byte[] body, String contentType) {
             this.status = status;
@@ -205,6 +218,12 @@ public class ShopServer {
 
         public static Reply bytes(byte[] body, String contentType) {
             return new Reply(200, body, contentType);
+        }
+
+        public static Reply redirect(String url) {
+            Reply reply = new Reply(302, new byte[0], "text/html");
+            reply.location = url;
+            return reply;
         }
     }
 }

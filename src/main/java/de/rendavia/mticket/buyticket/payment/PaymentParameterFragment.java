@@ -23,8 +23,8 @@ import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.common.UrlEncoder;
 import de.rendavia.mticket.fragment.worker.NavigationController;
-import de.rendavia.mticket.model.error.FieldError;
 import de.rendavia.mticket.model.field.FieldGroup;
+import de.rendavia.mticket.model.field.FieldValue;
 import de.rendavia.mticket.model.logo.LogoFile;
 import de.rendavia.mticket.model.payment.PaymentAddedResponse;
 import de.rendavia.mticket.model.payment.PaymentListResponse;
@@ -41,8 +41,8 @@ import de.rendavia.mticket.integration.TickeosSdk;
 import de.rendavia.mticket.tracking.Tracker;
 import de.rendavia.mticket.view.FieldGroupView;
 import de.rendavia.mticket.view.FieldHandler;
-import de.rendavia.mticket.view.FieldIdentifier;
-import de.rendavia.mticket.view.FieldView;
+import de.rendavia.mticket.view.FieldKey;
+import de.rendavia.mticket.view.InputFieldView;
 import de.tickeos.mobile.android.R;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
      * Looked up in onCreateView; whether the form contains this field is stored in
      * hasPaymentMethod.
      */
-    private static final FieldIdentifier paymentMethodField = new FieldIdentifier(0, "payment_method", "Pan");
+    private static final FieldKey paymentMethodField = new FieldKey(0, "payment_method", "Pan");
     private View contentView;
     PaymentMethod payment;
     boolean inBuy;
@@ -83,7 +83,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
     /**
      * If non-null when the view is built, these errors are shown on the new fields.
      */
-    private ArrayList<FieldError> cartItems;
+    private ArrayList<FieldValue> cartItems;
 
     /**
      * Fragments need a public no-arg constructor for re-creation; all state then comes from the
@@ -132,8 +132,8 @@ public class PaymentParameterFragment extends BasePaymentFragment
             FieldGroupView decoratedFieldView = new FieldGroupView(getActivity(), field, this, false);
             if (this.payment.isSaved()) {
                 // an already stored payment does not show its sensitive fields again
-                for (FieldView view : decoratedFieldView.getFieldViews()) {
-                    if (view.getField().isSensitive()) {
+                for (InputFieldView view : decoratedFieldView.getFieldViews()) {
+                    if (view.getDefinition().isSensitive()) {
                         // 8 is View.GONE, so sensitive fields of a stored payment take no space.
                         view.setVisibility(8);
                     }
@@ -299,9 +299,9 @@ public class PaymentParameterFragment extends BasePaymentFragment
         // In the purchase flow the button shows the amount. Payment-specific price info replaces
         // the cart total when available, but the currency always comes from the cart total.
         if (this.inBuy) {
-            String amount = PriceFormatter.format(getCartPriceResponse().getTotal().getAmount(), getCartPriceResponse().getTotal().getCurrency());
-            if (getPayment().hasPriceInfo() && getPayment().getPriceInfo().isAvailable()) {
-                amount = PriceFormatter.format(getPayment().getPriceInfo().getAmount(), getCartPriceResponse().getTotal().getCurrency());
+            String amount = PriceFormatter.format(getCartPriceResponse().getSummary().getPrice(), getCartPriceResponse().getSummary().getCurrency());
+            if (getPayment().hasPriceOverride() && getPayment().getPriceOverride().hasAmount()) {
+                amount = PriceFormatter.format(getPayment().getPriceOverride().getAmount(), getCartPriceResponse().getSummary().getCurrency());
             }
             buttonText = String.format(getString(R.string.button_buy), new Object[]{amount});
         }

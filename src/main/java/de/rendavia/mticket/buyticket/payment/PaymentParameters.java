@@ -8,7 +8,7 @@ import de.rendavia.mticket.common.JsonUtil;
 import de.rendavia.mticket.fields.FieldLookup;
 import de.rendavia.mticket.googlepay.AppInitializer;
 import de.rendavia.mticket.analytics.AnalyticsTracker;
-import de.rendavia.mticket.model.field.Field;
+import de.rendavia.mticket.model.field.FieldDescription;
 import de.rendavia.mticket.model.payment.PaymentMethod;
 
 import java.util.Map;
@@ -25,8 +25,8 @@ public final class PaymentParameters {
         if (activity == null) {
             throw new IllegalArgumentException("activity == null");
         } else if (payment != null) {
-            Field doneUrlField = FieldLookup.find(payment.getFieldGroups(), "done_url");
-            Field cancelUrlField = FieldLookup.find(payment.getFieldGroups(), "cancel_url");
+            FieldDescription doneUrlField = FieldLookup.find(payment.getFieldGroups(), "done_url");
+            FieldDescription cancelUrlField = FieldLookup.find(payment.getFieldGroups(), "cancel_url");
             // The return URL provider is fetched only when at least one of the two URL fields
             // exists.
             if (!(doneUrlField == null && cancelUrlField == null)) {

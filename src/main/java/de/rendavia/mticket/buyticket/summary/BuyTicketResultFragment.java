@@ -61,10 +61,11 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.sharedprefs.PreferenceStore;
 import de.rendavia.mticket.tracking.Tracker;
-import de.rendavia.mticket.view.Field;
 import de.rendavia.mticket.view.FieldChangeListener;
 import de.rendavia.mticket.view.FieldHandler;
 import de.rendavia.mticket.view.FieldKey;
+import de.rendavia.mticket.view.FieldGroupView;
+import de.rendavia.mticket.view.InputFieldView;
 import de.rendavia.mticket.view.SectionFilter;
 import de.rendavia.ticketkauf.purchase.PurchaseDialogListener;
 import de.tickeos.mobile.android.R;
@@ -83,7 +84,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         implements RequestErrorHandler, PaymentFileListener, DownloadCompletionListener, DashboardListener,
         FieldChangeListener, PurchaseDialogListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = "BuyTicketResultFragment";
     de.rendavia.mticket.model.buy.BuyRequestData pendingBuyData;
 
 
@@ -97,7 +98,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     private boolean inflationPending = true;
     RequestTask<de.rendavia.mticket.model.cart.CartPriceResponse> priceTask;
     ProgressDialog progressDialog;
-    private ArrayList<de.rendavia.mticket.view.SectionView> sectionViews = new ArrayList<>();
+    private ArrayList<FieldGroupView> sectionViews = new ArrayList<>();
     FieldHandler fieldHandler;
     private boolean paymentFieldFilled;
     private HttpErrorHandler errorHandler;
@@ -164,7 +165,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         buildSummarySections();
         if (template != null && fieldHandler != null) {
             if (template != null) {
-                fieldHandler.fillFields(template);
+                fieldHandler.setValues(template);
             }
         }
         fillPaymentFields(super.getPayment());
@@ -443,11 +444,11 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     @Override
     public final void onPaymentFileReady(de.rendavia.mticket.model.resource.PaymentFormFile paymentFormFile, File paymentFormString) {
         String selectedPaymentId = paymentFormFile.getPaymentId();
-        de.rendavia.mticket.model.payment.Payment payment = getPayment();
+        de.rendavia.mticket.model.payment.PaymentMethod payment = getPayment();
 
         // Only a file for the currently selected payment refills the payment fields. Files for
         // other payments are ignored.
-        if (selectedPaymentId.equals(payment.getId())) {
+        if (payment != null && selectedPaymentId.equals(payment.getId())) {
             fillPaymentFields(getPayment());
         }
     }
@@ -464,7 +465,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
      * {@inheritDoc}
      */
     @Override
-    public void setPayment(de.rendavia.mticket.model.payment.Payment payment) {
+    public void setPayment(de.rendavia.mticket.model.payment.PaymentMethod payment) {
         // Overridden so that every payment change is mirrored into the form fields.
         super.setPayment(payment);
         fillPaymentFields(payment);
@@ -473,7 +474,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     /**
      * Fills the payment method field and the hidden payment fields.
      */
-    private void fillPaymentFields(de.rendavia.mticket.model.payment.Payment payment) {
+    private void fillPaymentFields(de.rendavia.mticket.model.payment.PaymentMethod payment) {
         // This does nothing until buildSummarySections has created fieldHandler. The payment, null
         // included, is serialized with Gson under payment_method.payment_choice.
         if (fieldHandler != null) {
@@ -482,7 +483,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
             JsonObject paymentMethodField = new JsonObject();
             paymentMethodField.add("payment_choice", JsonUtil.getGson().toJsonTree(payment));
             object.add("payment_method", paymentMethodField);
-            fieldHandler.fillFields(object);
+            fieldHandler.setValues(object);
         }
         if (fieldHandler != null) {
             Map<String, String> paymentParams = new HashMap<>();
@@ -491,7 +492,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
                 // Each payment parameter is written to the field keyed (0, "payment_method",
                 // name). Parameters without such a field are logged and skipped.
                 FieldKey fakeKey = new FieldKey(0, "payment_method", entry.getKey());
-                Field field = fieldHandler.findField(fakeKey);
+                InputFieldView field = fieldHandler.findField(fakeKey);
                 if (field != null) {
                     field.getInput().setValue(entry.getValue());
                 } else {
@@ -519,7 +520,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         }
 
         de.rendavia.mticket.model.cart.CartSummary orderSummary = response.getSummary();
-        List<de.rendavia.mticket.model.form.FormSection> sections = SectionFilter.filterByPayment(orderSummary.getForm().getSections(), getPayment());
+        List<de.rendavia.mticket.model.field.FieldGroup> sections = SectionFilter.filterByPayment(orderSummary.getForm().getSections(), getPayment());
         if (getPayment() != null) {
             sections = SectionFilter.filterByPrice(sections, getPayment().getPriceOverride());
         }
@@ -528,13 +529,13 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         Backend.getSummarySetting();
         SectionUtils.prepare(sections);
 
-        for (de.rendavia.mticket.model.form.FormSection currentSection : sections) {
+        for (de.rendavia.mticket.model.field.FieldGroup currentSection : sections) {
             BackendManager.getInstance();
             Backend.getFieldSetting();
-            de.rendavia.mticket.view.SectionView sectionView
-                    = new de.rendavia.mticket.view.SectionView(getActivity(), currentSection, this, false);
+            FieldGroupView sectionView
+                    = new FieldGroupView(getActivity(), currentSection, this, false);
 
-            if (sectionView.getFields().size() > 0) {
+            if (sectionView.getFieldViews().size() > 0) {
                 sectionViews.add(sectionView);
                 target.addView(sectionView);
             }
@@ -543,7 +544,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
             Backend.getFieldSetting();
         }
 
-        fieldHandler = new de.rendavia.mticket.view.DefaultFieldHandler(getActivity(), sectionViews, this);
+        fieldHandler = new FieldHandler(getActivity(), sectionViews, this);
         inflationPending = false;
 
         paymentFieldFilled = fieldHandler.findField(PAYMENT_METHOD_FIELD) != null;
@@ -557,7 +558,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
 
         BackendManager.getInstance();
         Backend.getNavigationSetting();
-        final de.rendavia.mticket.model.payment.Payment payment = getPayment();
+        final de.rendavia.mticket.model.payment.PaymentMethod payment = getPayment();
 
         String headline = getString(R.string.headline_summary);
         getNavigationController().setTitle(headline);
@@ -670,7 +671,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         // Before the form is built, this returns an empty object, never null.
         JsonObject result = new JsonObject();
         if (fieldHandler != null) {
-            fieldHandler.collectValues(result, storeTickets, false);
+            fieldHandler.writeValues(result, storeTickets, false);
         }
 
         return result;
@@ -701,7 +702,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
      * {@inheritDoc}
      */
     @Override
-    public final void onFieldChanged(Field field) {
+    public final void onFieldChanged(InputFieldView field) {
         // Edits are ignored while the form is being built. Only product and voucher fields, and
         // fixed fields with subtype voucher, affect the price. All other edits send no request.
         if (inflationPending) {
@@ -797,7 +798,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
             return;
         }
 
-        fieldHandler.applyValues(pendingFieldValues);
+        fieldHandler.showErrors(pendingFieldValues);
         // After the values are applied, the view scrolls to the first invalid field, if there is
         // one.
         ThemeResolver.scrollToInvalidField(fieldHandler, scrollView);
@@ -826,11 +827,11 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         // Summary-level errors are applied before the form's field errors.
         if (order != null && fieldHandler != null) {
             if (order.hasErrors()) {
-                fieldHandler.applyValues(order.getErrors());
+                fieldHandler.showErrors(order.getErrors());
             }
 
             if (order.getForm().hasFieldErrors()) {
-                fieldHandler.applyValues(order.getForm().getFieldErrors());
+                fieldHandler.showErrors(order.getForm().getFieldErrors());
             }
         }
     }

@@ -18,7 +18,7 @@ import de.rendavia.mticket.request.BaseRequest;
 import de.rendavia.mticket.request.passwordchange.PasswordChangeFieldsRequest;
 import de.rendavia.mticket.request.passwordchange.PasswordChangeSaveRequest;
 import de.rendavia.mticket.view.InputFieldView;
-import de.rendavia.mticket.view.InputForm;
+import de.rendavia.mticket.view.FieldHandler;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceRequestTask;
 import de.tickeos.mobile.android.R;
@@ -32,7 +32,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
     /**
      * Log tag shared with both callbacks, which log under PasswordChangeFragment.TAG.
      */
-    public static final String TAG = "a";
+    public static final String TAG = "PasswordChangeFragment";
 
     protected TextView progressText;
     protected ProgressBar progressBar;
@@ -43,7 +43,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
      * stays null until a fields reply with data arrives.
      */
     protected PasswordChangeFields data;
-    InputForm form;
+    FieldHandler form;
     ArrayList<InputFieldView> rows = new ArrayList<InputFieldView>();
     /**
      * Both callbacks are created once per fragment and hold a reference back to it, so every
@@ -123,7 +123,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(final View v) {
         // only save when the form has no errors
-        if (form == null || form.hasErrors(true)) {
+        if (form == null || form.hasInvalidFields(true)) {
             // A null form means the fields have not loaded yet.
             return;
         }
@@ -147,7 +147,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
 
         // execute save request
         final JsonObject object = new JsonObject();
-        form.fillJson(object, false, false);
+        form.writeValues(object, false, false);
         LogCat.v(TAG, "executeSaveRequest(): " + object.toString());
 
         startRequest(new PasswordChangeSaveRequest(mActivity, object), saveCallback);

@@ -2,10 +2,10 @@ package de.rendavia.mticket.fragment.passwordchange;
 
 import de.rendavia.mticket.ErrorDialogFactory;
 import de.rendavia.mticket.common.LogCat;
-import de.rendavia.mticket.model.form.FormField;
+import de.rendavia.mticket.model.field.FieldDescription;
 import de.rendavia.mticket.model.passwordchange.PasswordChangeFields;
 import de.rendavia.mticket.request.HttpResponseStatus;
-import de.rendavia.mticket.view.InputFieldForm;
+import de.rendavia.mticket.view.FieldHandler;
 import de.rendavia.mticket.view.InputFieldView;
 import de.rendavia.ticketkauf.service.ServiceCallback;
 import de.rendavia.ticketkauf.service.ServiceResult;
@@ -57,14 +57,14 @@ final class PasswordChangeLoadCallback implements ServiceCallback<PasswordChange
                 return;
             }
 
-            for (final FormField field : fragment.data.getFields()) {
+            for (final FieldDescription field : fragment.data.getFields()) {
                 final InputFieldView row = new InputFieldView(fragment.getActivity(), field, fragment, false);
                 fragment.rows.add(row);
                 fragment.contentArea.addView(row);
             }
 
             // The form wraps the same rows list that was just filled.
-            fragment.form = new InputFieldForm(fragment.mActivity, fragment.rows);
+            fragment.form = new FieldHandler(fragment.mActivity, fragment.rows, null);
         } else {
             LogCat.e(PasswordChangeFragment.TAG, "onRequestResult: reponse object is null");
         }

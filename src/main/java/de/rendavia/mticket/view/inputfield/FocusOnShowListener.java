@@ -17,14 +17,14 @@ final class FocusOnShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        // With an order set, focus goes to the first of day, month and year whose value is 0,
-        // falling back to year.
+        // With an order set, focus goes to the first of day, month and year that is unset (day and
+        // year 0, month -1), falling back to year.
         if (owner.fieldOrder != null) {
             TextInputEditText requested = owner.yearField;
 
             if (owner.dayValue == 0) {
                 requested = owner.dayField;
-            } else if (owner.monthValue == 0) {
+            } else if (owner.monthValue < 0) {
                 requested = owner.monthField;
             } else if (owner.yearValue == 0) {
                 requested = owner.yearField;

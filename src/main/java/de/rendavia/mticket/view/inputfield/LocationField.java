@@ -261,8 +261,12 @@ public class LocationField extends BaseInputField implements LocationListener {
             BackendHelper.getBackend();
             Backend.enableGeolocation();
         }
-        // Any running location updates end whenever the field is activated.
+        // Any running location updates end whenever the field is activated; the tick starts them
+        // anew when geolocation is configured.
         stopLocationUpdates();
+        if (configuredUploadLocations) {
+            getContainer().post(tickRunnable);
+        }
     }
 
     @Override
