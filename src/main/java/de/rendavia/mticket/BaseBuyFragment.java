@@ -327,7 +327,7 @@ public abstract class BaseBuyFragment extends BaseFragment
 				{
 					clearCartData();
 					TickeosSdk.notifyPurchaseFinished();
-					TickeosSdk.syncTickets(getContext(), false, false, true);
+					TickeosSdk.syncTickets(getActivity(), true, false, true);
 					getEosFragmentManager().showPurchases();
 				}
 				else
