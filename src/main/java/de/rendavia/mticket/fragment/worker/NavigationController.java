@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import de.rendavia.mticket.TickeosActivity;
+import de.rendavia.mticket.model.cart.CartState;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceStore;
 import de.tickeos.mobile.android.R;
@@ -15,6 +16,11 @@ import de.tickeos.mobile.android.R;
  * through it: title, progress, the navigation button below the content, the up arrow.
  */
 public class NavigationController extends Fragment {
+    /**
+     * The cart of the buy flow (BaseBuyFragment).
+     */
+    public final CartState cart = new CartState();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,9 +36,10 @@ public class NavigationController extends Fragment {
     }
 
     /**
-     * The cart has expired: its change date is dropped, so the next purchase starts a new cart.
+     * The cart has expired: it and its change date are dropped, so the next purchase starts a new cart.
      */
     public void refreshCart() {
+        cart.clear();
         PreferenceStore.remove(host(), MobileShopPrefKey.CART_LAST_CHANGE_DATE);
     }
 
