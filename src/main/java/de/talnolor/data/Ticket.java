@@ -1,0 +1,28 @@
+package de.talnolor.data;
+
+/**
+ * A ticket of the tariff data, sold by a ticketing library.
+ */
+public class Ticket implements TicketingInfo {
+    private String key;
+    private String name;
+    private boolean requiresLogin;
+    private TalnolorDataTypes.TicketingLibraryType libraryType;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean requiresLogin() {
+        return requiresLogin;
+    }
+
+    @Override
+    public TalnolorDataTypes.TicketingLibraryType getLibraryType() {
+        return libraryType;
+    }
+}
