@@ -7,7 +7,9 @@ public class MainConfig {
 
     public enum TariffListMode {
         OFF,
-        LIST
+        LIST,
+        GROUPS,
+        CARDS
     }
 
     private static final MainConfig instance = new MainConfig();

@@ -1,6 +1,7 @@
 package de.talnolor.app;
 
 import de.talnolor.framework.TalnolorDialogFragment;
+import de.talnolor.screen.ScreenRequest;
 
 /**
  * Holds the screen stacks of the app. The mode arguments are the callers' transition codes.
@@ -21,4 +22,9 @@ public interface ScreenManager {
      * Pushes the screen onto the given stack (null: the current one) and shows that stack.
      */
     void pushScreenTagged(TalnolorDialogFragment screen, TalnolorDialogFragment parent, String stack, int mode);
+
+    /**
+     * Shows the link of the request: on top of the parent, or with another app.
+     */
+    void openScreen(ScreenRequest request, TalnolorDialogFragment parent, int mode);
 }

@@ -43,7 +43,9 @@ public class TalnolorDialogFragment extends DialogFragment {
     }
 
     public void addChildScreen(TalnolorDialogFragment screen) {
-        childScreens.add(screen);
+        if (screen != null) {
+            childScreens.add(screen);
+        }
     }
 
     public void removeChildScreen(TalnolorDialogFragment screen) {

@@ -19,7 +19,10 @@ import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 import de.talnolor.app.menu.TalnolorDrawerProvider;
 import de.talnolor.framework.TalnolorDialogFragment;
+import de.talnolor.screen.ScreenRequest;
 import de.talnolor.tracking.TrackingManager;
+import de.talnolor.ui.notification.screen.PushOverviewScreen;
+import de.talnolor.ui.planner.result.CombinedRequestResultFragment;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -43,6 +46,10 @@ public class TalnolorApp extends AppCompatActivity implements AppContext, Screen
      */
     TalnolorDialogFragment createRootScreen(String stack) {
         switch (stack) {
+            case "connection":
+                return new CombinedRequestResultFragment(this, null, null);
+            case "push":
+                return new PushOverviewScreen(this, null);
             default:
                 return null;
         }
@@ -206,6 +213,14 @@ public class TalnolorApp extends AppCompatActivity implements AppContext, Screen
         String name = stackName != null ? stackName : currentStack;
         stackFor(name).push(screen);
         show(name);
+    }
+
+    @Override
+    public void openScreen(ScreenRequest request, TalnolorDialogFragment parent, int mode) {
+        TalnolorDialogFragment screen = request.open();
+        if (screen != null) {
+            showScreen(screen, parent, mode);
+        }
     }
 
     @Override

@@ -10,13 +10,13 @@ import de.talnolor.ticketing.LibTicketingProvider;
 import de.talnolor.ticketing.TicketingBridge;
 import de.talnolor.ticketing.TicketingLibrary;
 import de.talnolor.ticketing.TicketingManager;
-import de.talnolor.ui.view.ItemClickListener;
+import de.talnolor.ui.view.ListItemClickListener;
 
 /**
  * Listener for tariff entry click events.
  * 
  */
-public class TariffClickListener implements View.OnClickListener, ItemClickListener {
+public class TariffClickListener implements View.OnClickListener, ListItemClickListener {
 
     /**
      * Application instance used as the context for every action started from a click.

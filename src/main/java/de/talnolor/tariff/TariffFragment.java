@@ -27,7 +27,7 @@ import de.talnolor.utils.ViewUtils;
  * exactly one of these.
  */
 public class TariffFragment extends TalnolorDialogFragment {
-	private de.talnolor.data.request.connection.ConnectionRequest connectionRequest;
+	private de.talnolor.data.request.connection.ConnectionRequestParams connectionRequest;
 	private Connection connection;
 	private ViewGroup rootView;
 	private Location journey;
@@ -35,7 +35,7 @@ public class TariffFragment extends TalnolorDialogFragment {
 	LocationView locationHead;
 
 	public TariffFragment(AppContext context, TalnolorDialogFragment callback, Connection connection,
-			de.talnolor.data.request.connection.ConnectionRequest connectionRequest) {
+			de.talnolor.data.request.connection.ConnectionRequestParams connectionRequest) {
 		this(context, callback);
 		this.connection = connection;
 		this.connectionRequest = connectionRequest;
@@ -88,12 +88,12 @@ public class TariffFragment extends TalnolorDialogFragment {
 				String tariffCountryCode = (connection != null) ? connection
 						.getTariffCountryCode() : null;
 
-				TariffResult list = new TariffListBuilder()
+				TariffListModel list = new TariffListBuilder()
 						.buildTariffs(talnolorContext,
 								tariffDataFilter, false, tariffCountryCode);
 				// Requires talnolorContext to be a TalnolorApp, otherwise this cast throws. Extra details
 				// are shown unless TARIFFSCREEN_DETAILS is set to false.
-				TariffAdapterBase adapter = TariffAdapterFactory.create((TalnolorApp) talnolorContext,
+				TariffAdapterBase adapter = TariffListAdapter.create((TalnolorApp) talnolorContext,
 						list.getGroups(), tariffDataList,
 						AppConfig.getInstance().getBoolean("TARIFFSCREEN_DETAILS", true),
 						MainConfig.getInstance().getTariffListMode());

@@ -16,6 +16,7 @@ import de.talnolor.data.TariffAction;
 import de.talnolor.data.TariffData;
 import de.talnolor.data.TariffInfo;
 import de.talnolor.data.TariffLink;
+import de.talnolor.data.request.connection.ConnectionRequestParams;
 import de.talnolor.net.LinkUtils;
 import de.talnolor.screen.ScreenRequest;
 import de.talnolor.ticketing.LibTicketingProvider;
@@ -188,5 +189,16 @@ public class TariffLinkResolver {
         }
 
         return false;
+    }
+
+    /**
+     * Opens a link whose URL may name the request's from and to, as {from} and {to}.
+     */
+    public static boolean openTariffLink(Context context, TariffAction tariffAction, ConnectionRequestParams params, AppContext appContext) {
+        String url = tariffAction.getUrl();
+        if (url != null) {
+            url = url.replace("{from}", Uri.encode(params.getFrom())).replace("{to}", Uri.encode(params.getTo()));
+        }
+        return openTariffLink(context, new TariffAction(null, tariffAction.getType(), url), appContext.getNavigator(), appContext);
     }
 }

@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import de.talnolor.android.avv.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.TariffDetails;
+import de.talnolor.data.TariffSource;
+import de.talnolor.main.TalnolorApp;
 import de.talnolor.ui.view.ExpandView;
 
 import java.util.List;
@@ -112,5 +115,18 @@ public class TariffListAdapter extends TariffAdapterBase {
     private static ImageView findIndicator(ExpandView expandView) {
         View header = expandView.getHeader();
         return header == null ? null : (ImageView) header.findViewById(R.id.image_tariffgroup_expand_indicator);
+    }
+
+    /**
+     * The adapter of the list mode: flat cards, all groups open, or groups that expand (the first
+     * one open). Taps on entries go to a {@link TariffClickListener} of the app.
+     */
+    public static TariffAdapterBase create(TalnolorApp app, List<TariffGroup> groups, TariffSource source, boolean showDetails, MainConfig.TariffListMode mode) {
+        TariffClickListener listener = new TariffClickListener(app);
+        if (mode == MainConfig.TariffListMode.CARDS) {
+            return new TariffAdapter(app, groups, source, showDetails, listener);
+        }
+        boolean expandable = mode == MainConfig.TariffListMode.LIST;
+        return new TariffListAdapter(app, groups, source, showDetails, listener, expandable, expandable, expandable);
     }
 }

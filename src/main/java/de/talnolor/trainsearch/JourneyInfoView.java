@@ -15,8 +15,8 @@ import android.widget.TextView;
 import de.talnolor.android.avv.R;
 import de.talnolor.data.Journey;
 import de.talnolor.ui.view.ProductSignetView;
-import de.talnolor.utils.DateFormatUtils;
 import de.talnolor.utils.ProductResources;
+import de.talnolor.utils.TextFormatter;
 import de.talnolor.utils.ViewUtils;
 
 /**
@@ -78,7 +78,7 @@ public class JourneyInfoView extends ConstraintLayout {
                 description = data.getOriginName() + " " + getContext().getString(R.string.haf_arrow_right) + " " + data.getDestinationName();
 
             if (data.getDate() != null) {
-                date = DateFormatUtils.formatDate(getContext(), data.getDate());
+                date = TextFormatter.formatDate(getContext(), data.getDate());
             }
 
             if (data.getOperationDays() != null) {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.stub.shop.ShopServer;
+import de.talnolor.stub.timetable.TimetableServer;
 import de.talnolor.stub.tracking.TrackingServer;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class Start {
 		}
 		TrackingServer.start();
 		ShopServer.start();
+		TimetableServer.start();
 		Intent intent = uri == null
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

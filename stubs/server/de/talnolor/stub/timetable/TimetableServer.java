@@ -5,11 +5,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeSet;
 
 /**
@@ -39,14 +44,32 @@ public final class TimetableServer {
     private final Data data;
     private final Gson gson = new Gson();
 
-    /** Starts the server once, on loopback at the given port (the timetable setting's port). */
-    public static synchronized void start(int port) throws IOException {
-        if (server == null) {
-            TimetableServer timetable = new TimetableServer(new File("stubs/server/timetable.json"));
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", timetable::handle);
-            server.start();
+    /**
+     * Starts the server once, on loopback at the port of the setting TIMETABLE_URL
+     * (src/main/assets/app.properties); while another run holds the port, waits for it (up to a
+     * minute).
+     */
+    public static synchronized void start() throws IOException, InterruptedException {
+        if (server != null) {
+            return;
         }
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/app.properties")) {
+            settings.load(in);
+        }
+        int port = new URL(settings.getProperty("TIMETABLE_URL")).getPort();
+        TimetableServer timetable = new TimetableServer(new File("stubs/server/timetable.json"));
+        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        server.createContext("/", timetable::handle);
+        server.start();
     }
 
     TimetableServer(File file) throws IOException {
