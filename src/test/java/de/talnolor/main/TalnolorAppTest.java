@@ -171,8 +171,8 @@ public class TalnolorAppTest {
     public void bottomNavigationTabsOpenTheirItems() {
         TalnolorApp app = launch();
         BottomNavigationView tabs = (BottomNavigationView) new TalnolorBottomNavigationProvider().getNavigationMenu(app, null);
-        assertEquals(4, tabs.getMenu().size());
-        tabs.setSelectedItemId(1);
+        assertEquals(5, tabs.getMenu().size());
+        tabs.setSelectedItemId(3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
     }
 }
