@@ -50,7 +50,7 @@ import de.rendavia.mticket.model.message.InlineMessage;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.options.ServiceOptionFragment;
-import de.rendavia.mticket.persistence.ticket.TicketRepository;
+import de.rendavia.mticket.repository.ticket.TicketRepository;
 import de.rendavia.mticket.receiver.ConnectivityChangeReceiver;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.integration.TickeosSdk;
@@ -699,7 +699,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		{
 			TicketRepository repo = new TicketRepository(this,
 					DatabaseProvider.getInstance(this));
-			List<BaseTicketMeta> tickets = repo.getActiveTickets();
+			List<BaseTicketMeta> tickets = repo.getValidTickets();
 			BaseTicketMeta currentTicket = null;
 			if (tickets.size() > 0)
 			{

@@ -24,6 +24,10 @@ public class DatabaseProvider extends SQLiteOpenHelper {
             // products: favourites
             "CREATE TABLE favorite_product (backend_key TEXT NOT NULL, position INTEGER NOT NULL, product_id INTEGER NOT NULL,"
                     + " name TEXT NOT NULL, field_values TEXT)",
+            // tickets: tickets, customer credits
+            "CREATE TABLE ticket (backend_key TEXT NOT NULL, purchase_id TEXT NOT NULL, meta TEXT NOT NULL, data TEXT,"
+                    + " PRIMARY KEY (backend_key, purchase_id))",
+            "CREATE TABLE customer_credit (backend TEXT NOT NULL, position INTEGER NOT NULL, credit TEXT NOT NULL)",
     };
     private static DatabaseProvider instance;
     private final Context context;

@@ -12,7 +12,7 @@ import de.rendavia.mticket.TicketDownloadListener;
 import de.rendavia.mticket.common.CollectionUtils;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketSet;
-import de.rendavia.mticket.persistence.ticket.TicketStorage;
+import de.rendavia.mticket.repository.ticket.TicketRepository;
 import de.rendavia.ticketkauf.callback.AuthenticationListener;
 import de.rendavia.ticketkauf.callback.ErrorListener;
 import de.tickeos.mobile.android.R;
@@ -47,8 +47,8 @@ final class TicketMetaDownloadTask extends RequestTask {
             // Storage is written before the dialog closes and listeners are told, so listeners
             // that read storage see the new metas. New metas are inserted first, then the
             // transferred meta is updated.
-            TicketStorage.insertTicketMetas(this.context, ticketSet.getTicketMetas());
-            TicketStorage.updateTicketMetas(this.context, CollectionUtils.toList(new BaseTicketMeta[]{this.meta}));
+            TicketRepository.insertTicketMetas(this.context, ticketSet.getTicketMetas());
+            TicketRepository.updateTicketMetas(this.context, CollectionUtils.toList(new BaseTicketMeta[]{this.meta}));
 
             if (this.context instanceof Activity && !((Activity) this.context).isFinishing()) {
                 this.dialog.dismiss();

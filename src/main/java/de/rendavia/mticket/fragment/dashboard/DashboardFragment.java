@@ -56,8 +56,8 @@ import de.rendavia.mticket.model.message.InlineMessage;
 import de.rendavia.mticket.model.product.ProductCategory;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.credit.CustomerCredit;
+import de.rendavia.mticket.persistence.repository.ProductCategoryRepository;
 import de.rendavia.mticket.repository.credit.CustomerCreditRepository;
-import de.rendavia.mticket.repository.product.ProductCategoryRepository;
 import de.rendavia.mticket.repository.product.ProductRepository;
 import de.rendavia.mticket.repository.ticket.TicketRepository;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
@@ -87,7 +87,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
         DownloadCompletionListener,
         ClockListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = "DashboardFragment";
 
     /**
      * The key is the fully qualified class name followed directly by "key_purchase_interrupted",
@@ -204,11 +204,10 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
             rootView = v;
         }
 
-        // This runs on every onCreateView, so purchaseInterrupted is reset from the arguments each
-        // time the view is created. That overrides any value set by onPurchaseInterrupted or
-        // cleared by onTicketSyncFinished in between.
+        // This runs on every onCreateView; an interruption reported by onPurchaseInterrupted while
+        // the view was gone is kept.
         if (getArguments() != null) {
-            purchaseInterrupted = getArguments().getBoolean(PURCHASE_INTERRUPTED_KEY, false);
+            purchaseInterrupted = purchaseInterrupted || getArguments().getBoolean(PURCHASE_INTERRUPTED_KEY, false);
         }
         return rootView;
 
@@ -403,7 +402,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
 
         // Show category buttons at start page ---------------------------------------
         ProductCategoryRepository categoryRep = new ProductCategoryRepository(getContext(), DatabaseProvider.getInstance(getContext()));
-        LinkedHashMap<ProductCategory, List<Product>> allProductCategories = categoryRep.getProductsPerCategory(-98);
+        LinkedHashMap<ProductCategory, List<Product>> allProductCategories = categoryRep.getProductsByCategory(-98);
         if (allProductCategories.size() > 1) { // don't show the category name when only one category exists
             emptyTextView.setVisibility(View.GONE);
 
@@ -431,7 +430,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
 
             // Show all Products from all categories if only one category exists. ---------------------------------------
             final LinkedHashMap<ProductCategory, List<Product>> productsPerCategory = new ProductCategoryRepository(getContext(), DatabaseProvider.getInstance(getContext()))
-                    .getProductsPerCategory(-98);
+                    .getProductsByCategory(-98);
 
             // The per-category map is queried again with the same key. The rows come from the
             // values only, with no category buttons.
@@ -636,6 +635,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
             getNavigationController().updateHeader();
 
             // schedule refresh for next invalidation of a valid ticket
+            reloadTickets();
             scheduleTicketRefresh();
         }
     }
@@ -802,7 +802,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         long timeToNextChange = tomorrow.getTimeInMillis();
         for (BaseTicketMeta ticketMeta : tickets) {
-            long tmpTime = ticketMeta.getNextValidityChange(getActivity(), 0, true);
+            long tmpTime = ticketMeta.getTimeUntilInvalid(getActivity(), 0, true);
             if (tmpTime < timeToNextChange) {
                 timeToNextChange = tmpTime;
             }
@@ -996,9 +996,9 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
         // set so that exactly one state holds.
         for (BaseTicketMeta ticketMeta : tickets) {
             if (ticketMeta.getPurchaseId().equals(purchaseId)) {
-                ticketMeta.setDownloaded(false);
-                ticketMeta.setDownloading(true);
-                ticketMeta.setDownloadFailed(false);
+                ticketMeta.setHasTemplate(false);
+                ticketMeta.setLoading(true);
+                ticketMeta.setDownloadError(false);
                 refreshTicketList();
                 break;
             }
@@ -1021,9 +1021,9 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                     ticketMeta.setTicketData(dbTicketMeta.getTicketData());
                 }
 
-                ticketMeta.setDownloaded(true);
-                ticketMeta.setDownloading(false);
-                ticketMeta.setDownloadFailed(false);
+                ticketMeta.setHasTemplate(true);
+                ticketMeta.setLoading(false);
+                ticketMeta.setDownloadError(false);
                 BackendHelper.getBackend();
                 Backend.onTicketDownloaded();
                 refreshTicketList();
@@ -1038,9 +1038,9 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
         for (BaseTicketMeta ticketMeta : tickets) {
             if (ticketMeta.getPurchaseId().equals(purchaseId)) {
 
-                ticketMeta.setDownloaded(false);
-                ticketMeta.setDownloading(false);
-                ticketMeta.setDownloadFailed(true);
+                ticketMeta.setHasTemplate(false);
+                ticketMeta.setLoading(false);
+                ticketMeta.setDownloadError(true);
                 refreshTicketList();
                 break;
             }

@@ -42,7 +42,7 @@ import java.util.List;
 public class ReceiptFragment extends BaseFragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = "ReceiptFragment";
 
     /**
      * Argument key; callers must put the purchase id here, because onCreate reads it from the
@@ -68,7 +68,7 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
                 new TicketRepository(getActivity(), DatabaseProvider.getInstance(getActivity()));
         // onClick and showReceipt dereference ticketMeta, so the purchase id must match a stored
         // ticket.
-        ticketMeta = ticketRepository.findByPurchaseId(purchaseId);
+        ticketMeta = ticketRepository.getTicket(purchaseId);
 
     }
 

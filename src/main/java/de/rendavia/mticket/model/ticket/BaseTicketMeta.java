@@ -51,6 +51,7 @@ public class BaseTicketMeta extends BaseModel {
     private transient boolean hasTemplate = false;
     private transient boolean loading = false;
     private transient boolean hasDownloadError = false;
+    private transient Ticket ticketData;
 
     /**
      * Built on first call from purchase_id and backend_key, for example "123" and "abc" give
@@ -539,6 +540,14 @@ public class BaseTicketMeta extends BaseModel {
 
     public void setDownloadError(boolean isDownloadError) {
         this.hasDownloadError = isDownloadError;
+    }
+
+    public Ticket getTicketData() {
+        return ticketData;
+    }
+
+    public void setTicketData(Ticket ticketData) {
+        this.ticketData = ticketData;
     }
 
     /**

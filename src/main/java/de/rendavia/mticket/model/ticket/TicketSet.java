@@ -2,6 +2,8 @@ package de.rendavia.mticket.model.ticket;
 
 import android.text.TextUtils;
 
+import de.rendavia.mticket.callback.TicketInspection;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +19,35 @@ public class TicketSet {
      * May be null. Callers go through getTickets, which never returns null.
      */
     private Map<String, Ticket> tickets;
+    private boolean success;
+    private List<BaseTicketMeta> ticket_metas;
+    private TicketInspection inspection;
+
+    public final boolean isSuccessful() {
+        return success;
+    }
+
+    public final List<BaseTicketMeta> getTicketMetas() {
+        return ticket_metas == null ? new ArrayList<BaseTicketMeta>() : ticket_metas;
+    }
+
+    /**
+     * @return the meta ids of the set's ticket metas
+     */
+    public final List<String> getResultCount() {
+        final List<String> ids = new ArrayList<String>();
+        for (final BaseTicketMeta meta : getTicketMetas()) {
+            ids.add(meta.getMetaId());
+        }
+        return ids;
+    }
+
+    /**
+     * @return the ticket inspection in progress, null if there is none
+     */
+    public final TicketInspection getInspection() {
+        return inspection;
+    }
 
     public final String getMessage() {
         return message;
