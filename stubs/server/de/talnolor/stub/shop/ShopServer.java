@@ -49,6 +49,12 @@ public class ShopServer {
         ENDPOINTS.put("/payment-methods/delete", new PaymentDeleteEndpoint());
         ENDPOINTS.put("/password", new PasswordEndpoint());
         ENDPOINTS.put("/geo", new GeocodeEndpoint());
+        ENDPOINTS.put("/tickets/", new TicketEndpoint());
+        ENDPOINTS.put("/tickets/sync", new TicketSyncEndpoint());
+        ENDPOINTS.put("/tickets/transfer", new TicketTransferEndpoint());
+        ENDPOINTS.put("/tickets/inspection", new InspectionEndpoint());
+        ENDPOINTS.put("/receipts", new ReceiptEndpoint());
+        ENDPOINTS.put("/credits", new CreditEndpoint());
     }
 
     static final Gson GSON = new Gson();
