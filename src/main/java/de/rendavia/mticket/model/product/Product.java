@@ -1,32 +1,23 @@
 package de.rendavia.mticket.model.product;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import de.rendavia.mticket.model.JsonParcelable;
+import de.rendavia.mticket.model.field.FieldGroup;
 
-import de.rendavia.mticket.common.JsonUtil;
-import de.rendavia.mticket.model.BaseModel;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A product of the manifest. It travels in intents as its JSON form.
+ * A product of the manifest, with the fields that its purchase asks for.
  */
-public class Product extends BaseModel implements Parcelable {
-    public static final Creator<Product> CREATOR = new Creator<Product>() {
-        @Override
-        public Product createFromParcel(Parcel in) {
-            return JsonUtil.getGson().fromJson(in.readString(), Product.class);
-        }
-
-        @Override
-        public Product[] newArray(int size) {
-            return new Product[size];
-        }
-    };
+public class Product extends JsonParcelable {
+    public static final Creator<Product> CREATOR = creator(Product.class);
 
     private int id;
     private String name;
     private String description;
     private boolean purchasable = true;
     private boolean timetable;
+    private List<FieldGroup> field_groups = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -48,13 +39,7 @@ public class Product extends BaseModel implements Parcelable {
         return timetable;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toString());
+    public List<FieldGroup> getFieldGroups() {
+        return field_groups;
     }
 }
