@@ -28,7 +28,8 @@ public final class ClockUtil {
     }
 
     /**
-     * Stores the server time of a manifest; listeners hear of a changed difference.
+     * Stores the server time of a manifest and when it was synced; listeners hear of a changed
+     * difference.
      */
     public static void setServerTime(Context context, long serverTime) {
         PreferenceStore.put(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, SystemClock.elapsedRealtime());
