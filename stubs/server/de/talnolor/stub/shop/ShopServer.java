@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -81,7 +82,21 @@ public class ShopServer {
             backends = JsonParser.parseReader(in).getAsJsonArray();
         }
         URL url = new URL(backends.get(0).getAsJsonObject().get("server_url").getAsString());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        // while another run holds the port, wait for it (up to five minutes)
+        for (long end = System.currentTimeMillis() + 300000; server == null; ) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException i) {
+                    throw new IOException(i);
+                }
+            }
+        }
         server.createContext("/", ShopServer::serve);
         server.start();
     }

@@ -1,0 +1,75 @@
+package de.rendavia.mticket;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import de.rendavia.mticket.integration.TickeosSdk;
+import de.talnolor.stub.shop.ShopServer;
+import de.tickeos.mobile.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the shop server stand-in and the shop's activity as the host starts it.
+ */
+abstract class ShopTest {
+    ActivityController<TickeosActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShopServer.start();
+    }
+
+    /**
+     * Each test runs as a new app process would: the SDK initializes again with the test's app.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field initialized = TickeosSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    @After
+    public void destroyActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    TickeosActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(TickeosActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests run on background threads).
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.tickeos_content);
+    }
+}
