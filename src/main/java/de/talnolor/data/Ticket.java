@@ -5,16 +5,11 @@ package de.talnolor.data;
  */
 public class Ticket implements TicketingInfo {
     private String key;
-    private String name;
     private boolean requiresLogin;
     private TalnolorDataTypes.TicketingLibraryType libraryType;
 
     public String getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean requiresLogin() {

@@ -37,7 +37,7 @@ public class ScreenRequest {
     /**
      * Shows a web page.
      */
-    static class WebScreen extends TalnolorDialogFragment {
+    public static class WebScreen extends TalnolorDialogFragment {
         private final String url;
 
         WebScreen(AppContext context, String url, String title) {

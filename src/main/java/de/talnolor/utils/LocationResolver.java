@@ -10,10 +10,7 @@ import de.talnolor.net.TimetableClient;
  * Loads the full data of a location from the timetable server in the background.
  */
 public class LocationResolver {
-    private final Context context;
-
     public LocationResolver(Context context) {
-        this.context = context;
     }
 
     public void resolve(final Callback callback) {
@@ -23,7 +20,7 @@ public class LocationResolver {
                 Location location = TimetableClient.get("/location?id=" + android.net.Uri.encode(id), "location", Location.class);
                 ThreadUtils.runOnUiThread(() -> callback.onLocationResolved(location));
             } catch (Exception e) {
-                Log.w("LocationResolver", "not resolved: " + id + " in " + context.getPackageName(), e);
+                Log.w("LocationResolver", "not resolved: " + id, e);
             }
         }).start();
     }

@@ -323,7 +323,7 @@ public final class TimetableServer {
         c.put("changes", Math.max(0, rides - 1));
         c.put("sections", sections);
         c.put("summary", Map.of("messageInfo", messages));
-        c.put("tariff", tariff(zones));
+        c.put("tariff", rides > 0 ? tariff(zones) : Map.of("groups", List.of(), "notes", List.of()));
         c.put("tariffCountryCode", "DE");
         for (External e : data.external) {
             if (e.stop.equals(to.id)) {
@@ -377,7 +377,7 @@ public final class TimetableServer {
         return Map.of("id", s.id, "name", s.name, "zone", s.zone, "point", point(s.lat, s.lon));
     }
 
-    /** Tariff data for the zones a connection passes: the price is the one for that many zones. */
+    /** Tariff data for the zones that a ride passes: the price is the one for that many zones. */
     private Map<String, Object> tariff(TreeSet<String> zones) {
         Tariff tariff = data.tariff;
         int n = zones.size();

@@ -17,12 +17,13 @@ import java.util.Deque;
 
 /**
  * Shows the screens opened from the combined screen below its inputs, with their own history:
- * a new connection result starts it afresh, back goes one screen back in it. While a map shows,
- * the inputs slide away.
+ * a new connection result starts it afresh, back goes one screen back in it. When a map shows,
+ * the inputs slide away; back on the map first brings them back.
  */
 class CombinedScreenDelegate implements ScreenDelegate, ScreenNavigationHandler {
     private final CombinedRequestResultFragment screen;
     private final Deque<TalnolorDialogFragment> pane = new ArrayDeque<>();
+    private boolean inputsAway;
 
     CombinedScreenDelegate(CombinedRequestResultFragment screen, AppContext context, TalnolorDialogFragment topScreen) {
         this.screen = screen;
@@ -48,10 +49,13 @@ class CombinedScreenDelegate implements ScreenDelegate, ScreenNavigationHandler 
 
     @Override
     public boolean onBackPressed() {
-        if (pane.size() < 2) {
+        if (inputsAway) {
+            slideInputs(new EnterRequestInputsAnimation(inputs(), (BasicMapScreen) pane.peek()), false);
+        } else if (pane.size() > 1) {
+            show(pane.pop());
+        } else {
             return false;
         }
-        show(pane.pop());
         return true;
     }
 
@@ -61,12 +65,20 @@ class CombinedScreenDelegate implements ScreenDelegate, ScreenNavigationHandler 
             return;
         }
         screen.setBottomScreen(shown);
-        View inputs = screen.getView() == null ? null : screen.getView().findViewById(R.id.uplanner_top_screen);
-        if (inputs != null && shown instanceof BasicMapScreen != before instanceof BasicMapScreen) {
-            AnimationProvider animation = shown instanceof BasicMapScreen
-                    ? new ExitRequestInputsAnimation(inputs, (BasicMapScreen) shown)
-                    : new EnterRequestInputsAnimation(inputs, (BasicMapScreen) before);
-            animation.createAnimator().start();
+        if (inputsAway) {
+            slideInputs(new EnterRequestInputsAnimation(inputs(), (BasicMapScreen) before), false);
         }
+        if (shown instanceof BasicMapScreen && inputs() != null) {
+            slideInputs(new ExitRequestInputsAnimation(inputs(), (BasicMapScreen) shown), true);
+        }
+    }
+
+    private View inputs() {
+        return screen.getView() == null ? null : screen.getView().findViewById(R.id.uplanner_top_screen);
+    }
+
+    private void slideInputs(AnimationProvider animation, boolean away) {
+        inputsAway = away;
+        animation.createAnimator().start();
     }
 }
