@@ -63,12 +63,14 @@ public class TariffRulesTest extends PlannerTest {
         TariffListModel overview = new TariffListBuilder().buildTariffs(app, data, true, null);
         assertEquals("A: One/first/1 zone: 1.00 €;", names(overview));
         assertTrue(overview.hasQuickActionTariffs() && overview.hasDetailTariffs() && overview.showQuickActionButtons());
+        assertFalse(overview.showNoTariffNote());
         TariffListModel all = new TariffListBuilder().buildTariffs(app, data, false, null);
         assertEquals("A: One/first/1 zone: 1.00 € Two/level two/2.00 €;B: Three/fare three/3.00 €;", names(all));
         assertNull(all.getQuickAction());
         TariffListModel none = new TariffListBuilder().buildTariffs(app, json("{'groups':[]}", TariffData.class), false, null);
         assertTrue(none.getGroups().isEmpty());
-        assertFalse(none.showNoTariffNote() || none.showQuickActionButtons());
+        assertTrue(none.showNoTariffNote());
+        assertFalse(none.showQuickActionButtons());
     }
 
     @Test
