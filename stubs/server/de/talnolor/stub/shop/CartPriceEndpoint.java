@@ -68,7 +68,9 @@ class CartPriceEndpoint implements ShopServer.Endpoint {
         summary.addProperty("price", total);
         summary.addProperty("currency", currency);
         summary.add("products", products);
-        summary.add("cart_data", cartData);
+        if (cartData != null) {
+            summary.add("cart_data", cartData);
+        }
         summary.add("errors", errors);
         JsonObject form = new JsonObject();
         JsonArray sections = JsonParser.parseString(SECTIONS).getAsJsonArray();

@@ -67,6 +67,13 @@ public class BuyTicketFragment extends BaseBuyFragment {
             product = new ProductRepository(getContext(), DatabaseProvider.getInstance(getContext()))
                     .getProduct(initArguments().getInt(PRODUCT_ID));
         }
+        if (product == null) {
+            // not (any more) in the manifest: the product list instead
+            getEosFragmentManager().replaceFragment(
+                    new de.rendavia.mticket.buyticket.productlist.BuyTicketFragment(getConFragment()),
+                    de.rendavia.mticket.buyticket.productlist.BuyTicketFragment.TAG);
+            return view;
+        }
         ((TextView) view.findViewById(R.id.tickeos_product_name)).setText(product.getName());
         ((TextView) view.findViewById(R.id.tickeos_product_description)).setText(product.getDescription());
         ViewGroup fieldArea = (ViewGroup) view.findViewById(R.id.tickeos_product_fields);
@@ -87,6 +94,9 @@ public class BuyTicketFragment extends BaseBuyFragment {
     @Override
     protected void setupNavigation() {
         super.setupNavigation();
+        if (product == null) {
+            return;
+        }
         getNavigationController().setTitle(product.getName());
         getNavigationController().setButton(getString(R.string.button_add_to_cart), v -> {
             if (!fieldHandler.hasInvalidFields(true)) {
@@ -97,7 +107,9 @@ public class BuyTicketFragment extends BaseBuyFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.buyticket_product, menu);
+        if (product != null) {
+            inflater.inflate(R.menu.buyticket_product, menu);
+        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
