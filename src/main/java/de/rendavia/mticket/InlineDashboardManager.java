@@ -123,7 +123,7 @@ public final class InlineDashboardManager
 				values, SQLiteDatabase.CONFLICT_IGNORE);
 		if (messages != null)
 		{
-			messages.remove(message);
+			messages.removeIf(m -> m.getId().equals(message.getId()));
 		}
 	}
 }

@@ -3,6 +3,8 @@ package de.rendavia.mticket.services.sync.tickets;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import de.rendavia.mticket.common.ClockUtil;
@@ -26,7 +28,7 @@ import java.util.UUID;
  * Downloads on a background thread the data of stored tickets. Reports to the receiver, for each
  * ticket (extra "purchase_id"), 1 started, then 2 finished or 3 failed (with the status bundle),
  * and 4 (to the last receiver) when the queue is done. The server gives a ticket's data only to
- * the device that the ticket is on.
+ * the device that the ticket is on. Results arrive on the main thread.
  */
 public final class TicketDownloadService {
     public static final int RESULT_STARTED = 1;
@@ -80,7 +82,8 @@ public final class TicketDownloadService {
                 if (queue.isEmpty() || Thread.currentThread().isInterrupted()) {
                     queue.clear();
                     worker = null;
-                    lastReceiver.send(RESULT_ALL_FINISHED, null);
+                    final ResultReceiver last = lastReceiver;
+                    new Handler(Looper.getMainLooper()).post(() -> last.send(RESULT_ALL_FINISHED, null));
                     return;
                 }
                 next = queue.entrySet().iterator().next();
@@ -89,7 +92,7 @@ public final class TicketDownloadService {
             String id = next.getKey();
             Bundle data = new Bundle();
             data.putString("purchase_id", id);
-            next.getValue().send(RESULT_STARTED, data);
+            send(next.getValue(), RESULT_STARTED, data);
             ServiceResult<Ticket> result = new BaseRequest<Ticket>(app, "GET",
                     "tickets/" + Uri.encode(id) + "?device=" + Uri.encode(device), null, Ticket.class) {
             }.run();
@@ -97,12 +100,16 @@ public final class TicketDownloadService {
                     : result.getResponse().getStatus();
             if (status.isSuccessful() && result.getData() != null) {
                 TicketRepository.storeTicketData(app, id, result.getData());
-                next.getValue().send(RESULT_FINISHED, data);
+                send(next.getValue(), RESULT_FINISHED, data);
             } else {
                 data.putAll(BaseResultReceiver.statusBundle(status));
-                next.getValue().send(RESULT_FAILED, data);
+                send(next.getValue(), RESULT_FAILED, data);
             }
         }
+    }
+
+    private static void send(final ResultReceiver receiver, final int code, final Bundle data) {
+        new Handler(Looper.getMainLooper()).post(() -> receiver.send(code, data));
     }
 
     public static synchronized void stop(Context context) {

@@ -2,12 +2,13 @@ package de.rendavia.mticket.services.sync.tickets;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 
 import com.google.gson.reflect.TypeToken;
 
-import de.rendavia.mticket.backend.Backend;
 import de.rendavia.mticket.backend.BackendHelper;
 import de.rendavia.mticket.common.ClockUtil;
 import de.rendavia.mticket.common.JsonUtil;
@@ -35,7 +36,7 @@ import java.util.List;
  * credits. Reports to the receiver: 1 synced (extras "ids": the purchase ids of the synced tickets,
  * "missing": those without downloaded data, "inspection": the ticket inspection in progress as
  * JSON, absent if none), 21 up to date (synced less than 15 minutes ago and not forced), any other
- * code an error (status bundle; 0 = server not reached).
+ * code an error (status bundle; 0 = server not reached). Results arrive on the main thread.
  */
 public final class TicketSyncService {
     public static final int RESULT_SYNCED = 1;
@@ -67,7 +68,7 @@ public final class TicketSyncService {
             synchronized (TicketSyncService.class) {
                 worker = null;
             }
-            receiver.send(code, data);
+            new Handler(Looper.getMainLooper()).post(() -> receiver.send(code, data));
         }, "TicketSync");
         worker.start();
         return true;
@@ -123,15 +124,14 @@ public final class TicketSyncService {
         if (set.getInspection() != null) {
             data.putString("inspection", JsonUtil.getGson().toJson(set.getInspection()));
         }
-        Backend backend = BackendHelper.getActiveBackend();
-        if (PreferenceHelper.isLoggedIn(app) && backend.isCreditEnabled()) {
+        if (PreferenceHelper.isLoggedIn(app)) {
             ServiceResult<List<CustomerCredit>> credits = new BaseRequest<List<CustomerCredit>>(app, "GET", "credits",
                     null, new TypeToken<List<CustomerCredit>>() {
-            }.getType()) {
+                    }.getType()) {
             }.run();
             if (credits.getResponse() != null && credits.getResponse().getStatus().isSuccessful()
                     && credits.getData() != null) {
-                new CustomerCreditRepository(app, db, backend.getIdentifier()).replaceAll(credits.getData());
+                new CustomerCreditRepository(app, db, BackendHelper.getActiveBackend().getIdentifier()).replaceAll(credits.getData());
             }
         }
         PreferenceStore.put(app, MobileShopPrefKey.LAST_TICKET_SYNC, SystemClock.elapsedRealtime());
