@@ -269,6 +269,18 @@ public class TicketsTest {
     }
 
     @Test
+    public void aTransferThatTheShopRefusesShowsItsAnswer() throws Exception {
+        Context c = loggedIn();
+        long now = System.currentTimeMillis();
+        TicketRepository.insertTicketMetas(c, Collections.singletonList(ticket("ben@example.org-1", now, now + HOUR, now)));
+        TickeosTicketActivity ticket = open(TickeosTicketActivity.class,
+                new Intent(c, TickeosTicketActivity.class).putExtra("ticket", "ben@example.org-1"));
+        shadowOf(ticket).clickMenuItem(R.id.tickeos_ticket_menu_transfer);
+        settle(() -> dialogText().contains("No such ticket."));
+        assertTrue(dialogText().contains("No such ticket."));
+    }
+
+    @Test
     public void anInspectionThatTheSyncReportsShowsTheNotice() throws Exception {
         loggedIn();
         post("tickets/inspection", "{\"active\": true}");
