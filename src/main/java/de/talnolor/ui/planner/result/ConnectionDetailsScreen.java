@@ -132,6 +132,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
         ConnectionHistory.load(getContext());
         NavigationUtils.addListener(this);
         if (connection != null) {
+            PushSubscriptions.addListener(connection.getId(), notificationListener);
             ViewUtils.setVisible(contentView, true);
             new UpdateDetailsRunnable(this).run();
         } else if (search.size() == 0) {
@@ -144,6 +145,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     public void onDestroyView() {
         super.onDestroyView();
         NavigationUtils.removeListener(this);
+        PushSubscriptions.removeListener(notificationListener);
         rootView = null;
     }
 
