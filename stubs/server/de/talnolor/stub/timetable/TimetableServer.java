@@ -72,6 +72,13 @@ public final class TimetableServer {
         server.start();
     }
 
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     TimetableServer(File file) throws IOException {
         try (Reader in = Files.newBufferedReader(file.toPath())) {
             data = gson.fromJson(in, Data.class);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public abstract class PlannerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TimetableServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TimetableServer.stop();
     }
 
     private Map<Object, Object> services;
