@@ -1,5 +1,6 @@
 package de.rendavia.mticket;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -100,7 +101,11 @@ public final class InlineDashboardManager
 			}
 			for (DashboardListener listener : all)
 			{
-				if (messages.isEmpty())
+				if (listener instanceof Activity && ((Activity) listener).isDestroyed())
+				{
+					listeners.remove(listener);
+				}
+				else if (messages.isEmpty())
 				{
 					listener.onDashboardIdle();
 				}
