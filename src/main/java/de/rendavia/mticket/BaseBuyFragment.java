@@ -161,7 +161,7 @@ public abstract class BaseBuyFragment extends BaseFragment
 			@Override
 			protected void onResult(CartPriceResponse response)
 			{
-				if (isAdded())
+				if (isAdded() && response != null)
 				{
 					setCartPriceResponse(response);
 					setCartAuthType(authType);

@@ -87,7 +87,8 @@ class CartPriceEndpoint implements ShopServer.Endpoint {
 
     private static final String SECTIONS = "[{name: 'voucher', label: 'Voucher', fields: [{type: 'voucher', name: 'code', label: 'Voucher code'}]},"
             + " {name: 'payment_method', label: 'Payment', requires_price: true, fields: [{type: 'payment', name: 'payment_choice', label: 'Pay with', required: true}]},"
-            + " {name: 'payment_method', payment_types: ['card'], fields: [{type: 'hidden', name: 'done_url'}, {type: 'hidden', name: 'cancel_url'}]}]";
+            + " {name: 'payment_method', payment_types: ['card'], fields: [{type: 'hidden', name: 'done_url'}, {type: 'hidden', name: 'cancel_url'},"
+            + " {type: 'hidden', name: 'magnes_guid'}]}]";
 
     static JsonObject product(int id) {
         for (JsonElement e : ShopServer.data.getAsJsonArray("products")) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.TextInputEditText;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * The typed date dialog: day, month and year fields in the locale's order, which pad, check and
- * move the focus on as they are typed (the watchers and listeners of this package).
+ * The typed date dialog: day, month and year fields, which pad, check and move the focus on as they
+ * are typed (the watchers and listeners of this package).
  */
 final class DateFieldController implements DialogFactory {
     private final DateDialogField owner;
@@ -30,6 +29,9 @@ final class DateFieldController implements DialogFactory {
     int dayValue = 0;
     int monthValue = -1;
     int yearValue = 0;
+    /**
+     * The order in which the fields are laid out and typed; set once they exist.
+     */
     char[] fieldOrder;
 
     DateFieldController(DateDialogField owner) {
@@ -43,15 +45,10 @@ final class DateFieldController implements DialogFactory {
     @Override
     public Dialog create(Context context) {
         ViewGroup content = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.tickeos_dialog_date, null);
-        ViewGroup row = content.findViewById(R.id.tickeos_date_fields);
         dayField = content.findViewById(R.id.tickeos_date_day);
         monthField = content.findViewById(R.id.tickeos_date_month);
         yearField = content.findViewById(R.id.tickeos_date_year);
-        fieldOrder = DateFormat.getDateFormatOrder(context);
-        row.removeAllViews();
-        for (char c : fieldOrder) {
-            row.addView(c == 'd' ? dayField : c == 'M' ? monthField : yearField);
-        }
+        fieldOrder = new char[]{'d', 'M', 'y'};
         dayField.addTextChangedListener(new DayTextWatcher(this));
         monthField.addTextChangedListener(new MonthTextWatcher(this));
         monthField.setOnFocusChangeListener(new DayFocusListener(this));

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The cart's payment (value: the payment method's JSON). A click lists the customer's methods: a
- * saved one becomes the cart's payment, another kind opens its form to add it.
+ * saved one becomes the cart's payment, another kind opens its form to add it; a long click opens
+ * the method's form (a saved one's to make it the default or delete it).
  */
 public class PaymentField extends BaseInputField {
     public PaymentField(FieldHost host) {
@@ -33,15 +34,24 @@ public class PaymentField extends BaseInputField {
             names[i] = methods.get(i).isSaved() ? methods.get(i).getName()
                     : getContext().getString(R.string.payment_add, methods.get(i).getName());
         }
-        new AlertDialog.Builder(getContext()).setTitle(getFieldDescription().getLabel()).setItems(names, (dialog, which) -> {
-            PaymentMethod method = methods.get(which);
-            if (method.isSaved()) {
-                fragment.setPayment(method);
-            } else {
-                fragment.getEosFragmentManager().showFragment(new PaymentParameterFragment(fragment.getConFragment(), method, false, null),
-                        PaymentParameterFragment.class.getSimpleName());
-            }
-        }).show();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(getFieldDescription().getLabel())
+                .setItems(names, (d, which) -> {
+                    if (methods.get(which).isSaved()) {
+                        fragment.setPayment(methods.get(which));
+                    } else {
+                        showForm(fragment, methods.get(which));
+                    }
+                }).show();
+        dialog.getListView().setOnItemLongClickListener((parent, item, which, id) -> {
+            dialog.dismiss();
+            showForm(fragment, methods.get(which));
+            return true;
+        });
+    }
+
+    private static void showForm(BaseBuyFragment fragment, PaymentMethod method) {
+        fragment.getEosFragmentManager().showFragment(new PaymentParameterFragment(fragment.getConFragment(), method, false, null),
+                PaymentParameterFragment.class.getSimpleName());
     }
 
     @Override
