@@ -16,9 +16,11 @@ import de.rendavia.mticket.model.auth.HttpAuthCredential;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.sharedprefs.PreferenceStore;
+import de.talnolor.stub.shop.ShopServer;
 import de.tickeos.mobile.android.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,11 @@ public class DashboardTest {
     @After
     public void close() throws InterruptedException {
         TicketsTest.closeAll();
+    }
+
+    @AfterClass
+    public static void stopShop() {
+        ShopServer.stop();
     }
 
     @Test

@@ -35,6 +35,7 @@ import de.talnolor.stub.shop.ShopServer;
 import de.tickeos.mobile.android.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -131,6 +132,14 @@ public class TicketsTest {
     @After
     public void close() throws InterruptedException {
         closeAll();
+    }
+
+    /**
+     * Frees the stand-in's port for other runs.
+     */
+    @AfterClass
+    public static void stopShop() {
+        ShopServer.stop();
     }
 
     static void closeAll() throws InterruptedException {
