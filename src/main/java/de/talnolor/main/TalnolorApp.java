@@ -20,6 +20,13 @@ import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 import de.talnolor.app.menu.TalnolorDrawerProvider;
 import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.screen.ScreenRequest;
+import de.talnolor.ticketing.LibTicketingProvider;
+import de.talnolor.ticketing.TicketListsScreen;
+import de.talnolor.ticketing.TicketingBridge;
+import de.talnolor.ticketing.TicketingLibrary;
+import de.talnolor.ticketing.TicketingManager;
+import de.talnolor.ticketing.tickeos.EosTicketing;
+import de.talnolor.ticketing.web.WebTicketingProvider;
 import de.talnolor.tracking.TrackingManager;
 import de.talnolor.ui.notification.screen.PushOverviewScreen;
 import de.talnolor.ui.planner.result.CombinedRequestResultFragment;
@@ -50,6 +57,8 @@ public class TalnolorApp extends AppCompatActivity implements AppContext, Screen
                 return new CombinedRequestResultFragment(this, null, null);
             case "push":
                 return new PushOverviewScreen(this, null);
+            case "tickets":
+                return new TicketListsScreen(this);
             default:
                 return null;
         }
@@ -60,6 +69,12 @@ public class TalnolorApp extends AppCompatActivity implements AppContext, Screen
         // Screens have no no-arg constructor, so the fragment manager must not restore them.
         super.onCreate(null);
         AppConfig.load(this);
+        if (AppConfig.getInstance().getBoolean("TICKETING_EOS", true)) {
+            TicketingManager.register(TicketingLibrary.EOS, TicketingBridge.class, new EosTicketing(this, null));
+        }
+        if (AppConfig.getInstance().getBoolean("TICKETING_LIB", false)) {
+            TicketingManager.register(TicketingLibrary.LIB, LibTicketingProvider.class, new WebTicketingProvider(this));
+        }
         setContentView(R.layout.haf_activity_main);
         if (AppConfig.getInstance().getNavigationType() == NavigationType.TABBED_GROUPS) {
             menuProvider = new TalnolorBottomNavigationProvider();

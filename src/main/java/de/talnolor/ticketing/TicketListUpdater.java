@@ -22,8 +22,8 @@ class TicketListUpdater implements Runnable {
 	
 	@Override
 	public void run() {           
-        // Click listeners are attached only when real tickets exist. Long clicks are added only in
-        // favorites mode.
+        // Click listeners are attached only when real tickets exist, and dropped otherwise, so the
+        // placeholder is not selected or deleted. Long clicks are added only in favorites mode.
         if (tickets.size() > 0) {
             
             fragment.ticketList.setOnItemClickListener(new TicketClickListener(fragment));
@@ -33,6 +33,8 @@ class TicketListUpdater implements Runnable {
                 fragment.ticketList.setOnItemLongClickListener(new TicketLongClickListener(fragment));
             }
         } else {
+            fragment.ticketList.setOnItemClickListener(null);
+            fragment.ticketList.setOnItemLongClickListener(null);
             // An empty result shows one placeholder entry with a mode-specific message instead of
             // an empty list.
             Resources resources = fragment.getContext().getResources();

@@ -36,7 +36,7 @@ public class BuyTicketFragment extends BaseBuyFragment {
     public static final String TAG = "BuyTicketFragment";
     private static final String PRODUCT = "de.rendavia.mticket.TickeosLibrary.PRODUCT";
     private static final String PRODUCT_ID = BuyTicketFragment.class.getName() + ".PRODUCT_ID";
-    private static final String VALUES = BuyTicketFragment.class.getName() + ".VALUES";
+    public static final String VALUES = BuyTicketFragment.class.getName() + ".VALUES";
     private Product product;
     private FieldHandler fieldHandler;
 

@@ -17,6 +17,7 @@ public class Product extends JsonParcelable {
     private String description;
     private boolean purchasable = true;
     private boolean timetable;
+    private String ticket_key;
     private List<FieldGroup> field_groups = new ArrayList<>();
 
     public int getId() {
@@ -37,6 +38,13 @@ public class Product extends JsonParcelable {
 
     public boolean hasTimetable() {
         return timetable;
+    }
+
+    /**
+     * The key of the trip planner's ticket that this product sells, null if none.
+     */
+    public String getTicketKey() {
+        return ticket_key;
     }
 
     public List<FieldGroup> getFieldGroups() {
