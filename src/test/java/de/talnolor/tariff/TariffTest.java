@@ -34,8 +34,10 @@ public class TariffTest extends PlannerTest {
         return ((CombinedRequestResultFragment) app.getCurrentFragment()).getChildFragmentManager().findFragmentById(R.id.uplanner_bottom_screen2);
     }
 
+    /**
+     * Launched first: the app registers its own ticketing libraries when it starts.
+     */
     private void openTariffs() {
-        launch();
         search("Hauptbahnhof", "Zoo", "08:00");
         click("All tickets and prices");
         idle();
@@ -44,6 +46,7 @@ public class TariffTest extends PlannerTest {
 
     @Test
     public void theTariffOverviewListsGroupsAndEntries() {
+        launch();
         openTariffs();
         for (String text : new String[] {"Notes on the prices", "Prices for zones A, B.", "Single tickets",
                 "Valid for 90 minutes", "Adult", "Child", "2 zones: 1.80 €", "Day tickets"}) {
@@ -59,6 +62,7 @@ public class TariffTest extends PlannerTest {
 
     @Test
     public void entriesOpenTheShopLinkWithoutTheShop() throws Exception {
+        launch();
         Set<TicketingLibrary> enabled = registry("enabled");
         enabled.clear();
         openTariffs();
@@ -69,6 +73,7 @@ public class TariffTest extends PlannerTest {
 
     @Test
     public void entriesOpenTheTicketShop() {
+        launch();
         Bridge bridge = new Bridge();
         TicketingManager.register(TicketingLibrary.EOS, TicketingBridge.class, bridge);
         openTariffs();
@@ -79,9 +84,9 @@ public class TariffTest extends PlannerTest {
 
     @Test
     public void aWalkWithoutTariffOffersTheShop() {
+        launch();
         Bridge bridge = new Bridge();
         TicketingManager.register(TicketingLibrary.EOS, TicketingBridge.class, bridge);
-        launch();
         search("Nordpark", "Zoo", "08:00");
         assertNotNull(find(app.findViewById(R.id.dbregio_connection_tariff_hint), "No prices are known"));
         click("Ticket shop");

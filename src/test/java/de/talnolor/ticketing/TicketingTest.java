@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import de.rendavia.mticket.InlineDashboardManager;
 import de.rendavia.mticket.TickeosAction;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.buyticket.detail.BuyTicketFragment;
@@ -92,23 +93,29 @@ public class TicketingTest {
     }
 
     /**
-     * Each test runs as a new app process would: the shop's SDK initializes again.
+     * Each test runs as a new app process would: the shop's SDK initializes again, and its messages
+     * know no context of an earlier test.
      */
     @Before
     public void newProcess() throws Exception {
-        Field initialized = TickeosSdk.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        reset(TickeosSdk.class, "initialized", false);
+        reset(InlineDashboardManager.class, "appContext", null);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
     public void tearDown() throws Exception {
-        // A manifest sync still running would store into this test's database.
-        await(() -> !ManifestSyncService.isRunning(app));
         if (shop != null) {
             shop.pause().stop().destroy();
         }
         controller.pause().stop().destroy();
+        // A manifest sync still running would answer into the next test.
+        await(() -> !ManifestSyncService.isRunning(app) && shadowOf(Looper.getMainLooper()).isIdle());
         TrackingManager.stopAllTracking();
         ((Set<?>) registry("enabled")).remove(TicketingLibrary.LIB);
         ((Map<?, ?>) registry("services")).remove(LibTicketingProvider.class);
