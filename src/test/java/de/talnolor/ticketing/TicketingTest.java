@@ -41,6 +41,7 @@ import de.talnolor.ticketing.web.WebTicketingProvider;
 import de.talnolor.tracking.TrackingManager;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +91,11 @@ public class TicketingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShopServer.stop();
     }
 
     /**
