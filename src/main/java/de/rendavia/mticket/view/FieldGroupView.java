@@ -15,12 +15,10 @@ import java.util.List;
  * A group (form section) of fields: its label and one row per field.
  */
 public class FieldGroupView extends LinearLayout {
-    private final FieldGroup group;
     private final List<InputFieldView> rows = new ArrayList<>();
 
     public FieldGroupView(Context context, FieldGroup group, BaseFragment fragment, boolean disabled) {
         super(context);
-        this.group = group;
         setOrientation(VERTICAL);
         if (group.getLabel() != null) {
             TextView headline = new TextView(context);
@@ -34,10 +32,6 @@ public class FieldGroupView extends LinearLayout {
             rows.add(row);
             addView(row);
         }
-    }
-
-    public FieldGroup getGroup() {
-        return group;
     }
 
     public List<InputFieldView> getFieldViews() {

@@ -4,16 +4,12 @@ import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.model.BaseModel;
 
-import java.math.BigDecimal;
-
 /**
- * A product in the cart with the values of its fields; the summary's copy also has its name and price.
+ * A product in the cart with the values of its fields.
  */
 public class CartProduct extends BaseModel {
     private Integer id;
     private JsonObject values;
-    private String name;
-    private BigDecimal price;
 
     public CartProduct(int id, JsonObject values) {
         this.id = id;
@@ -22,13 +18,5 @@ public class CartProduct extends BaseModel {
 
     public Integer getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public BigDecimal getPrice() {
-        return price;
     }
 }

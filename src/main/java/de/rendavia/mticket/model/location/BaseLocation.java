@@ -27,10 +27,6 @@ public class BaseLocation extends JsonParcelable {
         this.lon = lon;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getDisplayName() {
         return name;
     }
