@@ -48,6 +48,7 @@ import de.talnolor.stub.shop.ShopServer;
 import de.tickeos.mobile.android.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,12 +80,17 @@ public class CheckoutTest extends ShopTest {
             + " {type: 'location', name: 'to', label: 'To', required: true, parameters: {autocomplete_url: 'geo'}}";
 
     /**
-     * Each test leaves the stand-in as its data file has it (purchases, passwords, payment methods).
+     * Each test starts with the stand-in as its data file has it (purchases, passwords, payment
+     * methods); its port is free after the test.
      */
-    @After
-    public void restartServer() throws Exception {
-        ShopServer.stop();
+    @Before
+    public void serverUp() throws Exception {
         ShopServer.start();
+    }
+
+    @After
+    public void serverDown() {
+        ShopServer.stop();
     }
 
     TickeosActivity start(TickeosAction action, Bundle data) {
@@ -242,7 +248,8 @@ public class CheckoutTest extends ShopTest {
         await(() -> summary.getCartPriceResponse().isFailed());
         assertTrue(summary.getCartPriceRequestBody().getCart().getProducts().isEmpty());
         assertFalse(summary.getView().findViewById(R.id.btn_navigation).isEnabled());
-        restartServer();
+        serverDown();
+        serverUp();
         type(row(summary.getView(), "code"), "SUMMER");
         await(() -> "The cart has expired.".equals(message()));
         assertNull(summary.getCartPriceResponse());
