@@ -38,6 +38,7 @@ import de.rendavia.mticket.model.location.BaseLocation;
 import de.rendavia.mticket.model.payment.PaymentMethod;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.repository.auth.HttpAuthRepository;
+import de.rendavia.mticket.repository.ticket.TicketRepository;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.view.InputFieldView;
 import de.rendavia.mticket.view.SectionFilter;
@@ -284,6 +285,8 @@ public class CheckoutTest extends ShopTest {
         TickeosSdk.removePurchaseListener(listener);
         assertTrue(finished[0]);
         assertNull(summary.getCartPriceResponse());
+        TicketRepository tickets = new TicketRepository(controller.get(), DatabaseProvider.getInstance(controller.get()));
+        await(() -> tickets.getTicket("anna@example.org-4") != null);
     }
 
     @Test
