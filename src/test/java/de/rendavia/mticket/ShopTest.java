@@ -1,6 +1,7 @@
 package de.rendavia.mticket;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -16,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -25,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the shop server stand-in and the shop's activity as the host starts it.
  */
 abstract class ShopTest {
+    /** The threads of the shop's services. */
+    private static final List<String> WORKERS = Arrays.asList("ManifestSync", "ResourceService", "TicketSync", "TicketDownload");
     ActivityController<TickeosActivity> controller;
 
     @BeforeClass
@@ -42,11 +48,17 @@ abstract class ShopTest {
         initialized.setBoolean(null, false);
     }
 
+    /**
+     * Also lets the test's background work end: it would answer into the next test and open this
+     * test's database again, which closes the next test's under its requests.
+     */
     @After
-    public void destroyActivity() {
+    public void destroyActivity() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName())));
     }
 
     TickeosActivity start(Intent intent) {

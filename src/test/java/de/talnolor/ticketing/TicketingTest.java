@@ -1,6 +1,7 @@
 package de.talnolor.ticketing;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,6 @@ import de.rendavia.mticket.model.product.FavoriteProduct;
 import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.repository.ticket.TicketRepository;
-import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.sharedprefs.PreferenceStore;
@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,8 @@ public class TicketingTest {
     private static final String ACTION = "de.rendavia.mticket.TickeosLibrary.ACTION";
     private static final String PRODUCT = "de.rendavia.mticket.TickeosLibrary.PRODUCT";
     private static final String WEB_SHOP = "http://127.0.0.1:18080/pages/shop";
+    /** The threads of the shop's services. */
+    private static final List<String> WORKERS = Arrays.asList("ManifestSync", "ResourceService", "TicketSync", "TicketDownload");
     private static final List<String> TOP_SELLERS = Arrays.asList("Single ticket zone A", "Day ticket zone A", "Single ticket zones A-B");
 
     private ActivityController<TalnolorApp> controller;
@@ -120,8 +123,11 @@ public class TicketingTest {
             shop.pause().stop().destroy();
         }
         controller.pause().stop().destroy();
-        // A manifest sync still running would answer into the next test.
-        await(() -> !ManifestSyncService.isRunning(app) && shadowOf(Looper.getMainLooper()).isIdle());
+        // Background work still running would answer into the next test and open this test's
+        // database again, which closes the next test's (the resource download after a sync, too).
+        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName()))
+                && shadowOf(Looper.getMainLooper()).isIdle());
         TrackingManager.stopAllTracking();
         ((Set<?>) registry("enabled")).remove(TicketingLibrary.LIB);
         ((Map<?, ?>) registry("services")).remove(LibTicketingProvider.class);
