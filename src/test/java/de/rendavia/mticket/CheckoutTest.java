@@ -94,18 +94,18 @@ public class CheckoutTest extends ShopTest {
         ShopServer.stop();
     }
 
-    TickeosActivity start(TickeosAction action, Bundle data) {
+    TickeosActivity start(TickeosAction action, Bundle data) throws InterruptedException {
         BackendHelper.init(RuntimeEnvironment.getApplication());
         PreferenceHelper.login(RuntimeEnvironment.getApplication(), new HttpAuthCredential("anna@example.org", "secret"), "s");
         data.putSerializable("de.rendavia.mticket.TickeosLibrary.ACTION", action);
-        return start(new Intent(RuntimeEnvironment.getApplication(), TickeosActivity.class)
+        return startSynced(new Intent(RuntimeEnvironment.getApplication(), TickeosActivity.class)
                 .putExtra("de.rendavia.mticket.TickeosLibrary.DATA", data));
     }
 
     /**
      * The purchase screen of product 101 with these fields, as SHOW_PRODUCT_SCREEN shows it.
      */
-    View product(String fields) {
+    View product(String fields) throws InterruptedException {
         Bundle data = new Bundle();
         data.putParcelable("de.rendavia.mticket.TickeosLibrary.PRODUCT", json(String.format(PRODUCT, fields), Product.class));
         start(TickeosAction.SHOW_PRODUCT_SCREEN, data);

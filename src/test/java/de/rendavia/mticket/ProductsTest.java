@@ -32,7 +32,6 @@ import de.rendavia.mticket.model.product.ProductCategory;
 import de.rendavia.mticket.persistence.repository.CategoryRepository;
 import de.rendavia.mticket.persistence.repository.ProductCategoryRepository;
 import de.rendavia.mticket.repository.product.ProductRepository;
-import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 import de.tickeos.mobile.android.R;
 
 import org.junit.Test;
@@ -58,15 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ProductsTest extends ShopTest {
-
-    /**
-     * The shop's activity as the host starts it, once its manifest sync has stored the products.
-     */
-    private TickeosActivity startSynced(Intent intent) throws InterruptedException {
-        TickeosActivity activity = start(intent);
-        await(() -> !ManifestSyncService.isRunning(activity));
-        return activity;
-    }
 
     /**
      * The last shown view with that text (a product's row in its category comes after its top-seller row).

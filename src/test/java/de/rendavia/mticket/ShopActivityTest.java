@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,10 +145,9 @@ public class ShopActivityTest extends ShopTest {
 
     @Test
     public void rejectedCredentialsLogOutAndShowTheUnauthorizedDialog() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        TickeosSdk.initialize(app);
-        PreferenceHelper.login(app, new HttpAuthCredential("anna@example.org", "wrong"), "old");
-        TickeosActivity activity = start(action(TickeosAction.SHOW_PERSONAL_DATA_SCREEN));
+        TickeosActivity activity = startSynced(new Intent());
+        PreferenceHelper.login(activity, new HttpAuthCredential("anna@example.org", "wrong"), "old");
+        controller.newIntent(action(TickeosAction.SHOW_PERSONAL_DATA_SCREEN));
         await(() -> !PreferenceHelper.isLoggedIn(activity));
         awaitDialog(activity.getString(R.string.error));
         assertEquals(activity.getString(R.string.tickeos_error_unauthorized),

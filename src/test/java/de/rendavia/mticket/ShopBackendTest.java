@@ -183,7 +183,7 @@ public class ShopBackendTest extends ShopTest {
     public void wrongPasswordShowsTheLoginError() throws Exception {
         Bundle data = new Bundle();
         data.putSerializable("de.rendavia.mticket.TickeosLibrary.ACTION", TickeosAction.SHOW_LOGIN_SCREEN);
-        TickeosActivity activity = start(new Intent().putExtra("de.rendavia.mticket.TickeosLibrary.DATA", data));
+        TickeosActivity activity = startSynced(new Intent().putExtra("de.rendavia.mticket.TickeosLibrary.DATA", data));
         ((EditText) activity.findViewById(R.id.tickeos_login_email)).setText("anna@example.org");
         ((EditText) activity.findViewById(R.id.tickeos_login_password)).setText("guess");
         activity.findViewById(R.id.tickeos_navigation_button).performClick();
@@ -194,7 +194,7 @@ public class ShopBackendTest extends ShopTest {
 
     @Test
     public void requestErrorsReachTheActivity() throws Exception {
-        TickeosActivity activity = start(new Intent());
+        TickeosActivity activity = startSynced(new Intent());
         List<Object> results = new ArrayList<>();
         new BaseRequestTask(activity, activity, activity) {
             @Override

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import de.rendavia.mticket.integration.TickeosSdk;
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 import de.talnolor.stub.shop.ShopServer;
 import de.tickeos.mobile.android.R;
 
@@ -64,6 +65,16 @@ abstract class ShopTest {
     TickeosActivity start(Intent intent) {
         controller = Robolectric.buildActivity(TickeosActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /**
+     * The shop's activity as the host starts it, once its manifest sync has stored the products
+     * (and the launch messages it brings have come before anything the test asks for).
+     */
+    TickeosActivity startSynced(Intent intent) throws InterruptedException {
+        TickeosActivity activity = start(intent);
+        await(() -> !ManifestSyncService.isRunning(activity));
+        return activity;
     }
 
     /**
