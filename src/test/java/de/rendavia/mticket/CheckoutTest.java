@@ -313,7 +313,7 @@ public class CheckoutTest extends ShopTest {
         Fragment summary = fragment(BuyTicketResultFragment.TAG);
         assertEquals("Credit card ...1111", payment(summary));
         assertTrue(value(row(summary.getView(), "done_url")).startsWith("talnolor-shop://browser/"));
-        assertEquals(36, value(row(summary.getView(), "magnes_guid")).length());
+        assertEquals("", value(row(summary.getView(), "magnes_guid")));
     }
 
     @Test

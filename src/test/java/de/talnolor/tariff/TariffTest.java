@@ -9,12 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.android.avv.R;
+import de.talnolor.app.AppConfig;
 import de.talnolor.data.Ticket;
 import de.talnolor.data.TicketingInfo;
+import de.talnolor.ticketing.LibTicketingProvider;
 import de.talnolor.ticketing.TicketCallback;
 import de.talnolor.ticketing.TicketingBridge;
 import de.talnolor.ticketing.TicketingLibrary;
 import de.talnolor.ticketing.TicketingManager;
+import de.talnolor.ticketing.web.WebTicketingProvider;
 import de.talnolor.trainsearch.JourneyDetailsScreen;
 import de.talnolor.ui.planner.PlannerTest;
 import de.talnolor.ui.planner.result.CombinedRequestResultFragment;
@@ -69,6 +72,17 @@ public class TariffTest extends PlannerTest {
         addBrowser();
         click("Child");
         assertEquals("https://shop.talnolor.example/tickets?ticket=single-child-2", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void entriesOpenTheWebShopOfTheLibTicketing() {
+        launch();
+        TariffTest.<Set<TicketingLibrary>>registry("enabled").clear();
+        TicketingManager.register(TicketingLibrary.LIB, LibTicketingProvider.class, new WebTicketingProvider(app));
+        openTariffs();
+        click("Child");
+        assertEquals(AppConfig.getInstance().getString("WEB_SHOP_URL", null),
+                shadowOf(app.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

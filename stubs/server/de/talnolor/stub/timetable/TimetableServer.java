@@ -405,7 +405,8 @@ public final class TimetableServer {
                     Map<String, Object> info = new LinkedHashMap<>();
                     info.put("name", fare.name);
                     info.put("mainLink", link("TARIFF_WITH_LIB", key));
-                    info.put("links", List.of(link("URL_EXT", tariff.shop + "?ticket=" + key)));
+                    info.put("links", List.of(link("TARIFF_WITH_WEB", tariff.shop + "?ticket=" + key),
+                            link("URL_EXT", tariff.shop + "?ticket=" + key)));
                     Map<String, Object> sub = new LinkedHashMap<>();
                     sub.put("name", fare.name);
                     sub.put("level", v.prices.get(Math.min(n, v.prices.size()) - 1));
