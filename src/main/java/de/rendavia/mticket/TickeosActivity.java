@@ -140,6 +140,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	private boolean backNavigable;
 
 	private LoadingState syncHelper;
+	private ConnectivityChangeReceiver networkChangeReceiver;
 
 	private boolean cartRefreshPending = false;
 
@@ -265,7 +266,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		registerSessionListener();
 		registerAuthListener();
 
-		ConnectivityChangeReceiver networkChangeReceiver = new ConnectivityChangeReceiver();
+		networkChangeReceiver = new ConnectivityChangeReceiver();
 		getApplicationContext().registerReceiver(networkChangeReceiver,
 				new IntentFilter(
 						ConnectivityManager.CONNECTIVITY_ACTION));
@@ -524,6 +525,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		TicketSyncService.stop(getApplicationContext());
 		TicketDownloadService.stop(getApplicationContext());
 		AnalyticsTracker.onActivityDestroyed();
+		getApplicationContext().unregisterReceiver(networkChangeReceiver);
 		PreferenceHelper.removeSessionChangedListener(sessionListener);
 		PreferenceHelper.removeAuthChangedListener(authListener);
 		sessionListener = null;
