@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the shop server stand-in and the shop's activity as the host starts it.
  */
-abstract class ShopTest {
+public abstract class ShopTest {
     /** The threads of the shop's services. */
     private static final List<String> WORKERS = Arrays.asList("ManifestSync", "ResourceService", "TicketSync", "TicketDownload");
     ActivityController<TickeosActivity> controller;
@@ -58,8 +58,15 @@ abstract class ShopTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName())));
+        await(ShopTest::backgroundWorkDone);
+    }
+
+    /**
+     * True once no request task and no thread of the shop's services runs any more.
+     */
+    public static boolean backgroundWorkDone() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName()));
     }
 
     TickeosActivity start(Intent intent) {

@@ -1,7 +1,6 @@
 package de.talnolor.ticketing;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.InlineDashboardManager;
+import de.rendavia.mticket.ShopTest;
 import de.rendavia.mticket.TickeosAction;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.buyticket.detail.BuyTicketFragment;
@@ -64,7 +64,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -83,8 +82,6 @@ public class TicketingTest {
     private static final String ACTION = "de.rendavia.mticket.TickeosLibrary.ACTION";
     private static final String PRODUCT = "de.rendavia.mticket.TickeosLibrary.PRODUCT";
     private static final String WEB_SHOP = "http://127.0.0.1:18080/pages/shop";
-    /** The threads of the shop's services. */
-    private static final List<String> WORKERS = Arrays.asList("ManifestSync", "ResourceService", "TicketSync", "TicketDownload");
     private static final List<String> TOP_SELLERS = Arrays.asList("Single ticket zone A", "Day ticket zone A", "Single ticket zones A-B");
 
     private ActivityController<TalnolorApp> controller;
@@ -125,9 +122,7 @@ public class TicketingTest {
         controller.pause().stop().destroy();
         // Background work still running would answer into the next test and open this test's
         // database again, which closes the next test's (the resource download after a sync, too).
-        await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName()))
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        await(() -> ShopTest.backgroundWorkDone() && shadowOf(Looper.getMainLooper()).isIdle());
         TrackingManager.stopAllTracking();
         ((Set<?>) registry("enabled")).remove(TicketingLibrary.LIB);
         ((Map<?, ?>) registry("services")).remove(LibTicketingProvider.class);
