@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues [checkout] and [forms]: cart summary, purchase, payment methods, password change and the
+ * Tests the cart summary, purchase, payment methods, password change and the
  * input fields, started as the app starts them (anna is logged in), against the shop stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

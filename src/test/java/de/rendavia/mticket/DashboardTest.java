@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [dashboard]: the dashboard's sections, rows, refresh, automatic sync, refresh timer,
+ * Tests the dashboard's sections, rows, refresh, automatic sync, refresh timer,
  * purchase confirmation and message links.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,13 +124,18 @@ public class DashboardTest {
         Context c = TicketsTest.context();
         TickeosActivity shop = dashboard(c);
         long now = System.currentTimeMillis();
-        de.rendavia.mticket.model.ticket.BaseTicketMeta ticket = TicketsTest.ticket("short", now - HOUR, now + 2000, now - HOUR);
+        de.rendavia.mticket.model.ticket.BaseTicketMeta ticket = TicketsTest.ticket("short", now - HOUR, now + HOUR, now - HOUR);
         ticket.setTitle("Short trip");
         TicketRepository.insertTicketMetas(c, Collections.singletonList(ticket));
         TicketsTest.comeBack();
         assertTrue(panel(shop, R.id.ticket_list_panel).contains("Short trip"));
 
-        settle(() -> !panel(shop, R.id.ticket_list_panel).contains("Short trip"));
+        // Now it ends a second after it was stored: the refresh timer takes it off then, or (on a
+        // machine slower than that) the dashboard does not show it again.
+        ticket.setValidityEnd(System.currentTimeMillis() + 1000);
+        TicketRepository.insertTicketMetas(c, Collections.singletonList(ticket));
+        TicketsTest.comeBack();
+        settle(() -> ticket.isTemplateEndedNow(c) && !panel(shop, R.id.ticket_list_panel).contains("Short trip"));
         assertFalse(panel(shop, R.id.ticket_list_panel).contains("Short trip"));
     }
 

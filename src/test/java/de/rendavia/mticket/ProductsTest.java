@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [products]: the buy menu's product list, the purchase screen and the favourites, against the
+ * Tests the buy menu's product list, the purchase screen and the favourites, against the
  * shop stand-in; the category rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

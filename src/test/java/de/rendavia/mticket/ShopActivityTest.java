@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [shop-activity]: the shop's activity, its menu, launch messages, deep links, inspection notice and errors.
+ * Tests the shop's activity, its menu, launch messages, deep links, inspection notice and errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest extends ShopTest {

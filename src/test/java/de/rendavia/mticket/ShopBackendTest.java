@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [shop-backend]: set-up, backend settings, manifest sync, resources, login and logout, requests, database.
+ * Tests the shop's set-up, backend settings, manifest sync, resources, login and logout, requests, database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBackendTest extends ShopTest {

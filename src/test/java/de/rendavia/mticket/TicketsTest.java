@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [tickets]: ticket sync and download, transfer, ticket list and ticket screen, inspection notice,
+ * Tests ticket sync and download, transfer, ticket list and ticket screen, inspection notice,
  * receipts; the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

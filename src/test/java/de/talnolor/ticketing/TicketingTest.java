@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue [ticketing]: the host reaches the ticket shop (stand-in) through TicketingManager, and the
+ * Tests that the host reaches the ticket shop (stand-in) through TicketingManager, and the
  * "tickets" stack lists the shop's top sellers and the user's favourites.
  */
 @RunWith(RobolectricTestRunner.class)

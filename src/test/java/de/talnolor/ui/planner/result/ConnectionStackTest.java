@@ -22,6 +22,7 @@ import de.talnolor.ui.planner.PlannerTest;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStackTest extends PlannerTest {
+
+    /**
+     * Searches at that time tomorrow (the input keeps the request's day): the trip lies ahead at
+     * any hour, within the weather forecasts, which start at the current three-hour slot.
+     */
+    private void searchTomorrow(String from, String to, String time) {
+        ConnectionRequestParams request = new ConnectionRequestParams();
+        request.setDate(new Date(System.currentTimeMillis() + 24 * 3600000L));
+        ((CombinedRequestResultFragment) app.getCurrentFragment()).setConnectionRequest(request);
+        search(from, to, time);
+    }
 
     @Test
     public void theConnectionStackSearchesTheInputsRequest() {
@@ -75,7 +87,7 @@ public class ConnectionStackTest extends PlannerTest {
     public void detailsShowMessagesTariffWeatherAndExtraContent() throws Exception {
         launch();
         addBrowser();
-        search("Hauptbahnhof", "Flughafen", "08:00");
+        searchTomorrow("Hauptbahnhof", "Flughafen", "08:00");
         awaitText("Weather at the destination");
         assertNotNull(find(app.findViewById(R.id.rt_upper_message_list), "Construction work"));
         assertNotNull(find(app.findViewById(R.id.list_overview_tariff), "3 zones: 4.90 €"));
@@ -90,7 +102,7 @@ public class ConnectionStackTest extends PlannerTest {
     @Test
     public void detailActionsAddToTheCalendarAndSubscribeToPush() {
         launch();
-        search("Hauptbahnhof", "Zoo", "08:00");
+        searchTomorrow("Hauptbahnhof", "Zoo", "08:00");
         click("Calendar");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
