@@ -62,11 +62,13 @@ public abstract class ShopTest {
     }
 
     /**
-     * True once no request task and no thread of the shop's services runs any more.
+     * True once no request task, no thread of the shop's services and no unnamed thread (the
+     * planner's requests) runs any more.
      */
     public static boolean backgroundWorkDone() {
         return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName()));
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getName())
+                || t.getName().matches("Thread-\\d+"));
     }
 
     TickeosActivity start(Intent intent) {
@@ -85,15 +87,18 @@ public abstract class ShopTest {
     }
 
     /**
-     * Runs the main looper until the condition holds (requests run on background threads).
+     * Runs the main looper until the condition holds. Requests run on background threads: while
+     * one runs, it waits, however slow the machine; it gives up after 500 rounds (10 s on the main
+     * looper's clock) in which none ran.
      */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int quiet = 0; quiet < 500; Thread.sleep(20)) {
+            // sampled before the looper runs, which then runs what the finished work posted
+            quiet = backgroundWorkDone() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }

@@ -151,24 +151,24 @@ public class TicketsTest {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 10 s).
+     * Runs the main looper until the condition holds: while background work runs, however slow the
+     * machine, then for at most 500 rounds (10 s) in which none ran.
      */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int quiet = 0; quiet < 500 && !done.getAsBoolean(); Thread.sleep(20)) {
+            quiet = ShopTest.backgroundWorkDone() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Runs the main looper until the syncs and downloads are done.
+     * Runs the main looper until the syncs and downloads are done and what they posted has run.
      */
     static void settle() throws InterruptedException {
         Context c = RuntimeEnvironment.getApplication();
-        int[] quiet = {0};
-        settle(() -> (quiet[0] = TicketSyncService.isRunning(c) || TicketDownloadService.isRunning(c)
-                || ManifestSyncService.isRunning(c) || ResourceService.isWorking() ? 0 : quiet[0] + 1) > 10);
+        settle(() -> !(TicketSyncService.isRunning(c) || TicketDownloadService.isRunning(c) || ManifestSyncService.isRunning(c)
+                || ResourceService.isWorking()) && ShopTest.backgroundWorkDone() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

@@ -17,8 +17,10 @@ import de.talnolor.main.TalnolorApp;
 import de.talnolor.stub.tracking.TrackingServer;
 import de.talnolor.wear.WearableNode;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +47,17 @@ public class TrackingTest {
         TrackingServer.stop();
     }
 
+    /**
+     * The tracking request of the event, null if none came, once the tracker has sent all that it
+     * was given (its sender sends in order on one thread).
+     */
+    private static Map<String, String> sent(String event) throws Exception {
+        Field sender = org.piwik.sdk.i.class.getDeclaredField("sender");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(null)).submit(() -> { }).get();
+        return TrackingServer.awaitRequest("e_c", event, 0);
+    }
+
     @Test
     public void menuItemReachesPiwikAndTheWearable() throws Exception {
         ListView drawer = controller.get().findViewById(R.id.drawer_list);
@@ -52,10 +65,10 @@ public class TrackingTest {
         drawer.performItemClick(drawer.getAdapter().getView(tutorial, null, drawer), tutorial, tutorial);
         controller.pause().stop();
 
-        Map<String, String> first = TrackingServer.awaitRequest("e_c", "menu-tutorial", 10000);
+        Map<String, String> first = sent("menu-tutorial");
         assertEquals("1", first.get("new_visit"));
         assertTrue(first.get("_cvar"), first.get("_cvar").contains("[\"platform\",\"android\"]"));
-        Map<String, String> pressed = TrackingServer.awaitRequest("e_c", "menu-item-pressed", 10000);
+        Map<String, String> pressed = sent("menu-item-pressed");
         assertEquals("tutorial", pressed.get("e_a"));
         assertEquals(first.get("_id"), pressed.get("_id"));
         assertTrue(WearableNode.received().contains("tracking_provider: {\"key\":\"menu-item-pressed\",\"params\":{\"type\":\"tutorial\"}}"));
@@ -68,8 +81,8 @@ public class TrackingTest {
         TrackingManager.trackEvent("not-configured");
         controller.pause().stop();
 
-        assertEquals("4711", TrackingServer.awaitRequest("e_c", "ticketing-sent", 10000).get("e_a"));
-        assertNull(TrackingServer.awaitRequest("e_c", "unknown-sent", 500));
-        assertNull(TrackingServer.awaitRequest("e_c", "not-configured", 0));
+        assertEquals("4711", sent("ticketing-sent").get("e_a"));
+        assertNull(sent("unknown-sent"));
+        assertNull(sent("not-configured"));
     }
 }

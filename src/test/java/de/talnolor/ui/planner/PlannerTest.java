@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import de.rendavia.mticket.ShopTest;
 import de.talnolor.android.avv.R;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.stub.timetable.TimetableServer;
@@ -120,11 +121,14 @@ public abstract class PlannerTest {
     }
 
     /**
-     * Runs the main looper until the condition holds (the stand-in answers on other threads).
+     * Runs the main looper until the condition holds. The stand-in answers on other threads: it
+     * waits while one of them runs, however slow the machine, and fails once none runs.
      */
     protected static void await(Callable<Boolean> condition) {
         try {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (boolean running = true; running; Thread.sleep(20)) {
+                // sampled before the looper runs what the finished threads posted (or starts new ones)
+                running = !ShopTest.backgroundWorkDone() || !shadowOf(Looper.getMainLooper()).isIdle();
                 idle();
                 if (condition.call()) {
                     return;
