@@ -44,7 +44,7 @@ public class InlineDashboardView
 		bind(context, message, layout);
 	}
 
-	public void showDialog(final Context context, final InlineMessage message)
+	public AlertDialog showDialog(final Context context, final InlineMessage message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(message.getTitle())
 				.setMessage(message.getText())
@@ -53,7 +53,7 @@ public class InlineDashboardView
 		{
 			builder.setNeutralButton(message.getLinkTitle(), (d, w) -> openLink(message));
 		}
-		builder.show();
+		return builder.show();
 	}
 
 	private void bind(final Context context, final InlineMessage message, View view)

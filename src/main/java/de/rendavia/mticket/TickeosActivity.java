@@ -122,6 +122,8 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 
 	private Dialog fullscreenDialog;
 
+	private Dialog launchDialog;
+
 	private NavigationController workerFragment;
 
 	private DeepLinkHandler deepLinkHandler;
@@ -402,11 +404,13 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		List<InlineMessage> messagesLaunch = InlineDashboardManager.getMessages(this,
 				"dialog_launch");
 		// Only the first message of each kind is shown.
-		if (messagesLaunch != null && messagesLaunch.size() != 0)
+		// The dialog still open is not shown again.
+		if (messagesLaunch != null && messagesLaunch.size() != 0
+				&& (launchDialog == null || !launchDialog.isShowing()))
 		{
 			InlineDashboardView inlineDashboardView = new InlineDashboardView();
 			inlineDashboardView.attach(this);
-			inlineDashboardView.showDialog(this, messagesLaunch.get(0));
+			launchDialog = inlineDashboardView.showDialog(this, messagesLaunch.get(0));
 		}
 
 		InlineDashboardManager.getInstance();

@@ -90,12 +90,17 @@ public class ShopActivityTest extends ShopTest {
     public void launchMessagesOfTheServerShowAsDialogAndFullScreen() throws Exception {
         TickeosActivity activity = start(new Intent());
         AlertDialog welcome = awaitDialog("Welcome");
+        controller.pause().resume();
         boolean fullscreen = false;
+        int welcomes = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView title = d.findViewById(R.id.tickeos_message_title);
             fullscreen |= d.isShowing() && title != null && "Summer offer".contentEquals(title.getText());
+            welcomes += d.isShowing() && d instanceof AlertDialog && "Welcome".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())) ? 1 : 0;
         }
         assertTrue(fullscreen);
+        // The open launch dialog is not shown again on resume.
+        assertEquals(1, welcomes);
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !welcome.isShowing());
         assertTrue(InlineDashboardManager.getMessages(activity, "dialog_launch").isEmpty());
