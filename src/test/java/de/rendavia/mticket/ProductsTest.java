@@ -201,6 +201,12 @@ public class ProductsTest extends ShopTest {
         click("Single ticket zones A-B");
         assertTrue(shown() instanceof BuyTicketFragment);
         assertTrue(shows("One journey within zones A and B") && shows("Passengers"));
+        // Back on the list, its view rebuilt holds one product list.
+        activity.onBackPressed();
+        await(() -> shows("Single ticket zones A-B"));
+        assertEquals(1, shown().getChildFragmentManager().getFragments().size());
+        click("Single ticket zones A-B");
+        assertTrue(shown() instanceof BuyTicketFragment);
 
         shadowOf(activity).clickMenuItem(R.id.action_keep_favorite);
         List<FavoriteProduct> favorites = new FavoriteStore(activity, DatabaseProvider.getInstance(activity)).getFavorites();

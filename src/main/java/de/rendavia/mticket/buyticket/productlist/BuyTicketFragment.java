@@ -25,7 +25,7 @@ public class BuyTicketFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buyticket, container, false);
-        if (savedInstanceState == null) {
+        if (getChildFragmentManager().findFragmentByTag(ProductListFragment.TAG) == null) {
             ProductListFragment productList = new ProductListFragment(getConFragment());
             productList.setArguments(getArguments());
             getChildFragmentManager().beginTransaction()
