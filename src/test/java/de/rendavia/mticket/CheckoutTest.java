@@ -312,6 +312,8 @@ public class CheckoutTest extends ShopTest {
         await(() -> fragment(BuyTicketResultFragment.TAG) != null);
         Fragment summary = fragment(BuyTicketResultFragment.TAG);
         assertEquals("Credit card ...1111", payment(summary));
+        row(summary.getView(), "payment_choice").getInput().getView().performClick();
+        assertTrue(Arrays.asList(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()).contains("Credit card ...1111"));
         assertTrue(value(row(summary.getView(), "done_url")).startsWith("talnolor-shop://browser/"));
         assertEquals("", value(row(summary.getView(), "magnes_guid")));
     }

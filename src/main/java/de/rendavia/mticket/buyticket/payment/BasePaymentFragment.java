@@ -89,7 +89,7 @@ public abstract class BasePaymentFragment extends BaseBuyFragment implements Use
         listener.execute(request);
     }
 
-    private void updatePayments(PaymentListResponse response) {
+    void updatePayments(PaymentListResponse response) {
         CartPriceResponse cart = getCartPriceResponse();
         if (cart != null && cart.getSummary() != null) {
             cart.getSummary().setPaymentMethods(response.getPaymentMethods());

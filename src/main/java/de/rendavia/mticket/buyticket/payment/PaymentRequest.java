@@ -26,6 +26,7 @@ final class PaymentRequest extends PaymentResponseListener {
             if (paymentResult.hasErrors()) {
                 this.fragment.fieldHandler.showErrors(paymentResult.getErrors());
             } else if (!paymentResult.requiresBrowser()) {
+                this.fragment.updatePayments(paymentResult);
                 if (!this.fragment.inBuy) {
                     this.fragment.selectPaymentMethod(paymentResult.getPaymentMethod());
                 }
