@@ -3,15 +3,20 @@ package de.talnolor.tariff;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.rendavia.mticket.ShopTest;
+import de.rendavia.mticket.TickeosAction;
+import de.rendavia.mticket.model.product.Product;
 import de.talnolor.android.avv.R;
 import de.talnolor.app.AppConfig;
 import de.talnolor.data.Ticket;
 import de.talnolor.data.TicketingInfo;
+import de.talnolor.stub.shop.ShopServer;
 import de.talnolor.ticketing.LibTicketingProvider;
 import de.talnolor.ticketing.TicketCallback;
 import de.talnolor.ticketing.TicketingBridge;
@@ -86,11 +91,19 @@ public class TariffTest extends PlannerTest {
     }
 
     @Test
-    public void entriesOpenTheTicketShop() {
+    public void entriesOpenTheTicketShop() throws Exception {
+        ShopServer.start();
         launch();
+        // The app's shop syncs its catalogue when it starts; an entry then opens the product that sells its ticket.
+        await(ShopTest::backgroundWorkDone);
+        ShopServer.stop();
+        openTariffs();
+        click("Adult");
+        Bundle data = shadowOf(app).getNextStartedActivity().getBundleExtra("de.rendavia.mticket.TickeosLibrary.DATA");
+        assertEquals(TickeosAction.SHOW_PRODUCT_SCREEN, data.getSerializable("de.rendavia.mticket.TickeosLibrary.ACTION"));
+        assertEquals(102, ((Product) data.getParcelable("de.rendavia.mticket.TickeosLibrary.PRODUCT")).getId());
         Bridge bridge = new Bridge();
         TicketingManager.register(TicketingLibrary.EOS, TicketingBridge.class, bridge);
-        openTariffs();
         click("Child");
         assertEquals("single-child-2", ((Ticket) bridge.requested).getKey());
         assertNull(shadowOf(app).getNextStartedActivity());

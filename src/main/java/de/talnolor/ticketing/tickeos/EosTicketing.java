@@ -28,6 +28,8 @@ public class EosTicketing extends TicketingBridge implements TicketingService {
 
     public EosTicketing(Context context, TicketingInfo ticketing) {
         TickeosSdk.initialize(context);
+        // findProduct reads the shop's catalogue, which only a manifest sync fills.
+        TickeosSdk.syncManifest(context, true, false);
     }
 
     /**
