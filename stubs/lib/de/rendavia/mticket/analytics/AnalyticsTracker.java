@@ -1,8 +1,8 @@
 package de.rendavia.mticket.analytics;
 
 /**
- * The shop's wrapper of the PayPal Magnes risk component. That SDK is not available here
- * (ExternalModules reports it missing), so the wrapper reports nothing: no GUID and no status.
+ * Stand-in for the PayPal Magnes risk component, in the place of the shop's wrapper of it: it
+ * reports nothing, no GUID and no status.
  */
 public final class AnalyticsTracker {
 

@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
 /**
- * Stand-in for the Google Pay wallet (a billing service, not available here): it never yields
- * payment or personalization data, so a Google Pay purchase stays unpaid.
+ * Stand-in for the Google Pay wallet: it never yields payment or personalization data, so a
+ * Google Pay purchase stays unpaid.
  */
 public final class AppInitializer {
     private static boolean initialized;

@@ -1,7 +1,7 @@
 package de.rendavia.mticket.secureticketing;
 
 /**
- * Stand-in for the secure ticketing module (not available here): it reports that it is inactive.
+ * Stand-in for the secure ticketing module: it reports that it is inactive.
  */
 public final class SecureTicketing {
     private static final SecureTicketing INSTANCE = new SecureTicketing();
