@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the paired wearable device (a device: nothing serves it here). The one node keeps
- * every message it receives, as "path: payload".
+ * Stand-in for the paired wearable device: one node that keeps every message it receives, as
+ * "path: payload".
  */
 public class WearableNode {
 

@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Stand-in for the Piwik Android SDK (no registry serves it), under the names that the app's
+ * Stand-in for the Piwik Android SDK, under the names that the app's
  * PiwikUsageTracker calls. b_2 is the SDK's entry: it makes trackers for a tracking URL and site.
  */
 public class b_2 {

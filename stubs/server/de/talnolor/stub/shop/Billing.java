@@ -4,8 +4,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the payment provider's billing (not rebuilt): every payment is unpaid, unless a
- * test itself marks the cart paid with setPaid.
+ * Part of the shop's server stand-in.
+ * Stand-in for the payment provider's billing: every payment is unpaid, unless a test itself marks
+ * the cart paid with setPaid.
  */
 public final class Billing {
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();

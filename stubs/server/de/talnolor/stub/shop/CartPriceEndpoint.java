@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.util.UUID;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /cart/price?auth_type= (1 customer, 2 anonymous) {cart: {products, voucher}, cart_reference}:
  * prices the known products with the voucher's discount, keeps the cart under its reference and
  * answers the summary: products, price, errors, the form (voucher, payment choice, the card's

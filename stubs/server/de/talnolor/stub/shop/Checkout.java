@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * What the checkout endpoints share: their state (kept in the data, so a restart forgets it) and
  * the customer's payment methods.
  */

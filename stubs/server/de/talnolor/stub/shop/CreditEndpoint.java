@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /credits: the logged-in customer's credits (the data's "credits" by e-mail); 401 without
  * credentials.
  */

@@ -3,6 +3,7 @@ package de.talnolor.stub.shop;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * /customer: GET the logged-in customer's personal data, POST {first_name, last_name} to change it
  * (422 with field_errors when a name is empty); 401 without valid credentials.
  */

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /geo?lat=&lon=: the three stops of the data file nearest to that position, nearest first;
  * GET /geo?q=: the stops whose name contains the text.
  */

@@ -3,6 +3,7 @@ package de.talnolor.stub.shop;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /tickets/inspection {"active": true|false, ...}: an inspector starts or ends a ticket
  * inspection; the ticket sync tells the apps of it.
  */

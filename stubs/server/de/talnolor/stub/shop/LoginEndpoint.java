@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /login {email, password}: a new session for the customer with those credentials, 401 otherwise.
  */
 class LoginEndpoint implements ShopServer.Endpoint {

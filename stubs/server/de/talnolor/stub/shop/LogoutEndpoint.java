@@ -3,6 +3,7 @@ package de.talnolor.stub.shop;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /logout: ends the session named by the X-Session header.
  */
 class LogoutEndpoint implements ShopServer.Endpoint {

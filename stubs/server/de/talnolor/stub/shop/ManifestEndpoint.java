@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /manifest?locale=: settings (page URLs made absolute), categories, products, the top sellers
  * of the customer (of all customers when anonymous), the messages of the locale's language and the
  * resource files with their SHA-1. 503 while the data file says "maintenance".

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /pages/&lt;name&gt;: an HTML page of the data file. With a "return" parameter (a browser flow's
  * done link) it offers that link and its cancel variant.
  */

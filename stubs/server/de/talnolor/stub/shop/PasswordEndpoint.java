@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.util.UUID;
 
 /**
+ * Part of the shop's server stand-in.
  * /password: GET the fields of the password change form; POST {old_password, new_password,
  * confirm_password} changes the password when the old one is right, the new one has at least six
  * characters and is confirmed (else 422 with field_errors), ends the customer's sessions and

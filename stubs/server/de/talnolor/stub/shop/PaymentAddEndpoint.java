@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /payment-methods/add {payment_id: kind, values}: saves a payment method of a kind that has
  * no provider form, when its required fields are filled (else the errors); 401 without credentials.
  */

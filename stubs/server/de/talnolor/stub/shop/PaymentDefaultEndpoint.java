@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /payment-methods/default {payment_id}: makes that saved method the customer's preferred one;
  * 404 for an unknown one, 401 without credentials.
  */

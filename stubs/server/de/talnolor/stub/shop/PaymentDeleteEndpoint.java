@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /payment-methods/delete {payment_id}: deletes that saved method; when it was the preferred
  * one, the first left becomes preferred. 404 for an unknown one, 401 without credentials.
  */

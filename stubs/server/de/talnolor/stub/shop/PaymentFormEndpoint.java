@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /payment-form (form-urlencoded pan, expiry): the card provider's form. A valid card is kept
  * under a token and answered with a redirect to the shop's return URL carrying the token; an
  * invalid one with the form page again (200).

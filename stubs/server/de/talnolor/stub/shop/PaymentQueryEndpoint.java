@@ -3,6 +3,7 @@ package de.talnolor.stub.shop;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /payment-methods/query {payment_id: kind, query: "token=..."}: saves the card that the
  * provider confirmed under that token (once); 400 for an unknown token, 401 without credentials.
  */

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /purchase {cart, cart_reference, price, payment_method: {payment_choice}}: buys a priced
  * cart for the logged-in customer at the price last answered, with one of the customer's saved
  * payment methods. Billing decides: unpaid gives 402; paid adds the products to the customer's

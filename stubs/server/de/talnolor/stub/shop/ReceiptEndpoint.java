@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /receipts {email, purchases: [{purchase_id, customer_code}]}: with an e-mail address the
  * receipts are sent (a text says so), else each receipt is a PDF to download from
  * GET /receipts/{purchase id}.pdf with the owner's credentials. 404 for a purchase whose customer

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /resources/&lt;key&gt;: the file that the data file names for the key.
  */
 class ResourceEndpoint implements ShopServer.Endpoint {

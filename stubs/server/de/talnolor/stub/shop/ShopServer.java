@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the shop's server stand-in, its entry.
  * Stand-in for the ticket shop server: JSON over HTTP on loopback, on the port of the server_url in
  * src/main/assets/shop_backend.json. Every answer is computed from the request, the data file
  * stubs/server/shop/shop-data.json and the in-memory state. Each area adds its endpoints as classes of

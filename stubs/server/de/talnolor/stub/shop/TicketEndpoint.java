@@ -3,6 +3,7 @@ package de.talnolor.stub.shop;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * GET /tickets/{purchase id}?device={id}: the ticket's data (the data's "ticket_template" and the
  * values of its pages). A ticket goes to the first device that fetches it; another device gets 409.
  */

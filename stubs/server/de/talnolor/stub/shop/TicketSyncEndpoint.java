@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /tickets/sync [{purchase_id, customer_code, anonymous}...]: the metas of the logged-in
  * customer's tickets and of the listed tickets whose customer code matches, and the ticket
  * inspection in progress, if any.

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the shop's server stand-in.
  * POST /tickets/transfer?device={id} {purchase_ids}: moves the logged-in customer's tickets to that
  * device and answers their metas; 401 without credentials.
  */

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the shop's server stand-in.
  * What the ticket endpoints share. A ticket is a purchase of a customer: the customer's "purchases"
  * are product ids, the n-th is purchase "email-n". A purchase counts from the time the server first
  * sees it, or from the data's "tickets" offset in minutes; "tickets" may also put it on another

@@ -32,6 +32,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 
 /**
+ * Part of the timetable's server stand-in (its only class).
  * Stand-in for the timetable server that the trip planner talks to: connection search with earlier
  * and later connections, connection details with sections, messages and tariff data, journeys,
  * locations and weather, all computed from the timetable file stubs/server/timetable.json.

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
+ * Part of the tracking's server stand-in (its only class).
  * Stand-in for the Piwik tracking endpoint: listens on loopback at the port and path of the
  * setting TRACKING_PIWIK_URL (src/main/assets/app.properties) and keeps the parameters of each
  * tracking request it receives.
