@@ -32,6 +32,7 @@ import de.talnolor.ui.notification.screen.PushOverviewScreen;
 import de.talnolor.ui.planner.result.CombinedRequestResultFragment;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -191,6 +192,10 @@ public class TalnolorApp extends AppCompatActivity implements AppContext, Screen
             drawerManager.setTitle(screen.getTitle());
             drawerManager.setActiveItem(name);
         } else {
+            // As the drawer: the screen's title, else its menu item's, else the app's name.
+            int item = Arrays.asList(getResources().getStringArray(R.array.haf_nav_items)).indexOf(name);
+            getSupportActionBar().setTitle(screen.getTitle() != null ? screen.getTitle() : item >= 0
+                    ? getResources().getStringArray(R.array.haf_nav_item_titles)[item] : getString(R.string.haf_app_name_action));
             menuProvider.onItemSelected(this, name);
         }
     }

@@ -20,18 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.rendavia.mticket.sharedprefs.MobileShopAuthType;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.rendavia.mticket.sharedprefs.PreferenceStore;
 import de.talnolor.android.avv.R;
+import de.talnolor.app.AppConfig;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.tracking.TrackingManager;
 import de.talnolor.tutorial.TutorialDialog;
 import de.talnolor.ui.dialogs.LogoutDialog;
+
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,5 +178,24 @@ public class TalnolorAppTest {
         assertEquals(5, tabs.getMenu().size());
         tabs.setSelectedItemId(3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+
+        // Started with NAVIGATION_TYPE=TABBED_GROUPS, the action bar names the shown screen, as with the drawer.
+        Properties drawer = ReflectionHelpers.getField(AppConfig.getInstance(), "values");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "values", new Properties() {
+            @Override
+            public String getProperty(String key, String defaultValue) {
+                return key.equals("NAVIGATION_TYPE") ? "TABBED_GROUPS" : super.getProperty(key, defaultValue);
+            }
+        });
+        try {
+            app = launch();
+            assertEquals("Trip planner", app.getSupportActionBar().getTitle());
+            ViewGroup main = app.findViewById(R.id.main_container);
+            ((BottomNavigationView) main.getChildAt(main.getChildCount() - 1)).setSelectedItemId(1);
+            controller.newIntent(shadowOf(app).getNextStartedActivity());
+            assertEquals("Alerts", app.getSupportActionBar().getTitle());
+        } finally {
+            ReflectionHelpers.setField(AppConfig.getInstance(), "values", drawer);
+        }
     }
 }
