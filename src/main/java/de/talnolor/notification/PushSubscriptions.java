@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The push subscriptions of connections, kept in the preferences "push" with the counts that the
- * menu badge reads ("subscriptions", and "active" for those not yet arrived). Each change is
- * broadcast as UPDATE_UI and told to the listeners of the connection.
+ * The push subscriptions of connections, kept in the preferences "push" with their count
+ * "subscriptions", which the menu badge reads; it asks getActiveCount for those not yet arrived.
+ * Each change is broadcast as UPDATE_UI and told to the listeners of the connection.
  */
 public final class PushSubscriptions {
     public static final String UPDATE_UI = "de.talnolor.notification.NotificationAction.UPDATE_UI";
@@ -35,6 +35,17 @@ public final class PushSubscriptions {
     public static List<Subscription> getSubscriptions(Context context) {
         List<Subscription> list = GSON.fromJson(prefs(context).getString("list", "[]"), new TypeToken<List<Subscription>>() { }.getType());
         return list;
+    }
+
+    /**
+     * The subscriptions whose connection has not arrived yet, at this moment.
+     */
+    public static int getActiveCount(Context context) {
+        int active = 0;
+        for (Subscription s : getSubscriptions(context)) {
+            active += s.arrival > System.currentTimeMillis() ? 1 : 0;
+        }
+        return active;
     }
 
     public static boolean isSubscribed(Context context, Connection connection) {
@@ -90,11 +101,7 @@ public final class PushSubscriptions {
     }
 
     private static void save(Context context, List<Subscription> list, String changed) {
-        int active = 0;
-        for (Subscription s : list) {
-            active += s.arrival > System.currentTimeMillis() ? 1 : 0;
-        }
-        prefs(context).edit().putString("list", GSON.toJson(list)).putInt("subscriptions", list.size()).putInt("active", active).apply();
+        prefs(context).edit().putString("list", GSON.toJson(list)).putInt("subscriptions", list.size()).apply();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(UPDATE_UI));
         List<ConnectionChangeListener> concerned = new ArrayList<>();
         synchronized (PushSubscriptions.class) {

@@ -20,14 +20,15 @@ import de.talnolor.android.avv.R;
 import de.talnolor.app.menu.entries.MarkerEntry;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.app.menu.entries.NonExpandableEntry;
+import de.talnolor.notification.PushSubscriptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The drawer's menu: one row per item of haf_nav_items, the push item with its badge and
- * highlight. The push status is read from the preferences "push" (ints "subscriptions" and
- * "active"), which the push subscriptions write.
+ * highlight. The push status is read from the preferences "push" (int "subscriptions"), which the
+ * push subscriptions write, and their count of those not yet arrived.
  */
 public class TalnolorDrawerProvider extends BaseAdapter implements NavigationMenuProvider, Parcelable, AdapterView.OnItemClickListener {
 
@@ -77,7 +78,7 @@ public class TalnolorDrawerProvider extends BaseAdapter implements NavigationMen
     void updatePushMessageStatus(Context context) {
         SharedPreferences push = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         boolean hasPush = push.getInt("subscriptions", 0) > 0;
-        boolean activePush = push.getInt("active", 0) > 0;
+        boolean activePush = PushSubscriptions.getActiveCount(context) > 0;
         PushEntryUpdater.getBadgeUpdater().updateEntries(hasPush, activePush, entries);
         PushEntryUpdater.getHighlightUpdater().updateEntries(hasPush, activePush, entries);
         notifyDataSetChanged();
