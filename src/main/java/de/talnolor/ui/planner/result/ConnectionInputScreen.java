@@ -14,9 +14,10 @@ import de.talnolor.data.request.connection.ConnectionRequestParams;
 import de.talnolor.framework.TalnolorDialogFragment;
 import de.talnolor.ui.planner.options.RequestOptionsAdapter;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -51,13 +52,14 @@ public class ConnectionInputScreen extends TalnolorDialogFragment {
             request.setTo(text(R.id.input_to));
             Calendar date = Calendar.getInstance();
             date.setTime(request.getDate());
-            try {
+            Date typed = time();
+            if (typed != null) {
                 Calendar time = Calendar.getInstance();
-                time.setTime(new SimpleDateFormat("HH:mm", Locale.US).parse(text(R.id.input_time)));
+                time.setTime(typed);
                 date.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
                 date.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
                 request.setDate(date.getTime());
-            } catch (ParseException e) {
+            } else {
                 ((EditText) view.findViewById(R.id.input_time)).setError(getString(R.string.haf_input_time_invalid));
             }
         }
@@ -83,7 +85,19 @@ public class ConnectionInputScreen extends TalnolorDialogFragment {
     }
 
     /**
-     * Shows the connections of the request, from the screen that holds it (where it places them).
+     * The typed time, or null unless the whole text is a time of day as HH:mm.
+     */
+    private Date time() {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+        format.setLenient(false);
+        ParsePosition position = new ParsePosition(0);
+        Date time = format.parse(text(R.id.input_time), position);
+        return position.getIndex() < text(R.id.input_time).length() ? null : time;
+    }
+
+    /**
+     * Shows the connections of the request, from the screen that holds it (where it places them);
+     * not while the start or destination is empty or the time unreadable (getConnectionRequest marks it).
      */
     private void search() {
         ConnectionRequestParams params = getConnectionRequest();
@@ -91,7 +105,7 @@ public class ConnectionInputScreen extends TalnolorDialogFragment {
             ((EditText) view.findViewById(R.id.input_from)).setError(getString(R.string.haf_error_validator_incomplete_start));
         } else if (params.getTo().isEmpty()) {
             ((EditText) view.findViewById(R.id.input_to)).setError(getString(R.string.haf_error_validator_incomplete_target));
-        } else {
+        } else if (time() != null) {
             TalnolorDialogFragment holder = requestHolder instanceof TalnolorDialogFragment ? (TalnolorDialogFragment) requestHolder : this;
             talnolorContext.getNavigator().showScreen(new ConnectionDetailsScreen(talnolorContext, params), holder, 7);
         }

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,19 @@ public class ConnectionStackTest extends PlannerTest {
         assertNotNull(find(pane, "8:04 AM Hauptbahnhof → 8:19 AM Zoo"));
         assertNotNull(find(pane, "S1 towards Flughafen: 8:04 AM Hauptbahnhof → 8:13 AM Nordpark"));
         assertNotNull(find(pane, "Walk: 8:13 AM Nordpark → 8:19 AM Zoo"));
+
+        // An unreadable time is marked and searches nothing.
+        CombinedRequestResultFragment combined = (CombinedRequestResultFragment) app.getCurrentFragment();
+        Fragment shown = combined.getChildFragmentManager().findFragmentById(R.id.uplanner_bottom_screen2);
+        EditText input = app.findViewById(R.id.input_time);
+        for (String time : new String[] {"7.30pm", "25:70", "7:30pm"}) {
+            input.setError(null);
+            input.setText(time);
+            app.findViewById(R.id.button_search).performClick();
+            idle();
+            assertNotNull(input.getError());
+            assertSame(shown, combined.getChildFragmentManager().findFragmentById(R.id.uplanner_bottom_screen2));
+        }
     }
 
     @Test
