@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * A connection request: from, to, departure time and the change options.
  */
-public class ConnectionRequestParams extends RequestParams {
+public class ConnectionRequestParams extends RequestParams implements Cloneable {
     private String from;
     private String to;
     private Date date = new Date();
@@ -80,6 +80,18 @@ public class ConnectionRequestParams extends RequestParams {
 
     public void setSummaryRequired(boolean summaryRequired) {
         this.summaryRequired = summaryRequired;
+    }
+
+    /**
+     * A copy that later changes of this request leave as it is.
+     */
+    @Override
+    public ConnectionRequestParams clone() {
+        try {
+            return (ConnectionRequestParams) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -96,8 +96,9 @@ public class ConnectionInputScreen extends TalnolorDialogFragment {
     }
 
     /**
-     * Shows the connections of the request, from the screen that holds it (where it places them);
-     * not while the start or destination is empty or the time unreadable (getConnectionRequest marks it).
+     * Shows the connections of a copy of the request (the shown search keeps it as it is), from the
+     * screen that holds it (where it places them); not while the start or destination is empty or the
+     * time unreadable (getConnectionRequest marks it).
      */
     private void search() {
         ConnectionRequestParams params = getConnectionRequest();
@@ -107,7 +108,7 @@ public class ConnectionInputScreen extends TalnolorDialogFragment {
             ((EditText) view.findViewById(R.id.input_to)).setError(getString(R.string.haf_error_validator_incomplete_target));
         } else if (time() != null) {
             TalnolorDialogFragment holder = requestHolder instanceof TalnolorDialogFragment ? (TalnolorDialogFragment) requestHolder : this;
-            talnolorContext.getNavigator().showScreen(new ConnectionDetailsScreen(talnolorContext, params), holder, 7);
+            talnolorContext.getNavigator().showScreen(new ConnectionDetailsScreen(talnolorContext, params.clone()), holder, 7);
         }
     }
 }

@@ -174,5 +174,17 @@ public class ConnectionStackTest extends PlannerTest {
         app.findViewById(R.id.button_search).performClick();
         await(() -> header().contains("8:02 AM Flughafen"));
         assertTrue(header().startsWith("7:15 AM Universität"));
+
+        // Slow, chosen without a search, leaves the shown search as it was: Later fetches at normal
+        // speed (8:45 AM; slow would give 8:30 AM).
+        app.findViewById(R.id.button_option_change_speed).performClick();
+        choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        idle();
+        assertNotNull(find(app.findViewById(R.id.button_option_change_speed), "Slow"));
+        for (String expected : new String[] {"7:45 AM", "8:00 AM", "8:15 AM", "8:45 AM"}) {
+            click("Later");
+            await(() -> header().startsWith(expected));
+        }
     }
 }
