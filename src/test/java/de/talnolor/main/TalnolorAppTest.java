@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.rendavia.mticket.ShopTest;
 import de.rendavia.mticket.sharedprefs.MobileShopAuthType;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
@@ -60,7 +61,10 @@ public class TalnolorAppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The app's shop syncs when it starts: that ends before the next test, whose database it
+        // would open again.
+        ShopTest.await(ShopTest::backgroundWorkDone);
         TrackingManager.stopAllTracking();
     }
 

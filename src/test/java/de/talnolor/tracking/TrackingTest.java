@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import de.rendavia.mticket.ShopTest;
 import de.talnolor.android.avv.R;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.stub.tracking.TrackingServer;
@@ -42,7 +43,10 @@ public class TrackingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The app's shop syncs when it starts: that ends before the next test, whose database it
+        // would open again.
+        ShopTest.await(ShopTest::backgroundWorkDone);
         TrackingManager.stopAllTracking();
         TrackingServer.stop();
     }

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.rendavia.mticket.ShopTest;
 import de.talnolor.android.avv.R;
 import de.talnolor.app.menu.entries.ExpandableEntry;
 import de.talnolor.app.menu.entries.MarkerEntry;
@@ -33,7 +34,7 @@ public class PushEntryUpdaterTest {
     }
 
     @Test
-    public void pushMarkersGetTheirBadgeAtTopLevelAndInGroups() {
+    public void pushMarkersGetTheirBadgeAtTopLevelAndInGroups() throws InterruptedException {
         List<NavigationMenuEntry> entries = new ArrayList<>(Arrays.asList(
                 new MarkerEntry("push", "Push"),
                 new MarkerEntry("other", "Other"),
@@ -64,6 +65,8 @@ public class PushEntryUpdaterTest {
         push.edit().putString("list", "[" + arrived + "," + future + "]").putInt("subscriptions", 2).commit();
         drawer = Robolectric.buildActivity(TalnolorApp.class).setup().get().findViewById(R.id.drawer_list);
         assertEquals(1, badge((NavigationMenuEntry) drawer.getAdapter().getItem(1)));
+        // the shop's sync at the app's start ends before the next test, whose database it would open again
+        ShopTest.await(ShopTest::backgroundWorkDone);
         TrackingManager.stopAllTracking();
     }
 }

@@ -63,6 +63,9 @@ public abstract class PlannerTest {
 
     @After
     public void restore() {
+        // The app's shop syncs when it starts: that ends before the next test, whose database it
+        // would open again.
+        await(ShopTest::backgroundWorkDone);
         TrackingManager.stopAllTracking();
         Map<Object, Object> registered = registry("services");
         registered.clear();
