@@ -205,6 +205,13 @@ public class ProductsTest extends ShopTest {
         activity.onBackPressed();
         await(() -> shows("Single ticket zones A-B"));
         assertEquals(1, shown().getChildFragmentManager().getFragments().size());
+        // Its spinner still lists the categories and changes the list.
+        Spinner spinner = activity.findViewById(R.id.spinner_category);
+        assertEquals(2, spinner.getCount());
+        spinner.setSelection(1);
+        await(() -> shows("Day tickets") && !shows("Single tickets"));
+        spinner.setSelection(0);
+        await(() -> shows("Single ticket zones A-B"));
         click("Single ticket zones A-B");
         assertTrue(shown() instanceof BuyTicketFragment);
 

@@ -25,11 +25,12 @@ public class BuyTicketFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buyticket, container, false);
-        if (getChildFragmentManager().findFragmentByTag(ProductListFragment.TAG) == null) {
+        // a kept list would not give the new view's spinner its categories
+        if (savedInstanceState == null) {
             ProductListFragment productList = new ProductListFragment(getConFragment());
             productList.setArguments(getArguments());
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.tickeos_buyticket_container, productList, ProductListFragment.TAG).commit();
+                    .replace(R.id.tickeos_buyticket_container, productList, ProductListFragment.TAG).commit();
         }
         return view;
     }
