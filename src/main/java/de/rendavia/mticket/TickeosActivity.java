@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -1044,7 +1045,14 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 		{
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(urlOpenLink));
-			startActivity(i);
+			try
+			{
+				startActivity(i);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				Toast.makeText(this, "Link Uri ERROR", Toast.LENGTH_SHORT).show();
+			}
 		}
 		else
 		{

@@ -59,8 +59,10 @@ public class TrackingManager {
             for (UsageTracker tracker : trackers) {
                 tracker.endSession();
             }
-            // Clearing the list makes all track calls no-ops until tracking starts again.
+            // Clearing the list makes all track calls no-ops until tracking starts again; the
+            // next session reports its first screen whatever the last one was.
             trackers = null;
+            lastScreen = null;
         }
     }
 
@@ -109,8 +111,8 @@ public class TrackingManager {
     }
 
     public static synchronized void trackScreen(@Nullable Activity activity, String screen, KeyValue... params){
-        // Repeating the same screen in a row is reported once. lastScreen only changes when
-        // trackers exist.
+        // Repeating the same screen in a row within a session is reported once. lastScreen only
+        // changes when trackers exist, and releasing them clears it.
         if(trackers != null && !TextUtils.equals(screen, lastScreen)){
 
             for (UsageTracker tracker : trackers) {

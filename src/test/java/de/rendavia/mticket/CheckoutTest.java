@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -369,6 +370,7 @@ public class CheckoutTest extends ShopTest {
         type(confirm, "newsecret");
         save();
         await(() -> "Your password was changed.".equals(message()));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("newsecret")));
         assertEquals("newsecret", new HttpAuthRepository(controller.get(), DatabaseProvider.getInstance(controller.get()))
                 .findByUrl(null).get(0).getPassword());
     }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -160,6 +161,10 @@ public class DashboardTest {
         assertTrue(shop.getSupportFragmentManager().findFragmentByTag(InfoDialogFragment.TAG) != null);
         shop.getNavigationHelper().popBackStack();
         settle();
+        // An outside link that no app opens is told, not a crash.
+        shadowOf(shop.getApplication()).checkActivities(true);
+        ((DashboardListener) shown(shop)).openExternalLink("talnolor-none://fares");
+        assertEquals("Link Uri ERROR", ShadowToast.getTextOfLatestToast());
 
         shop.findViewById(R.id.messages_panel).findViewById(R.id.tickeos_message_close).performClick();
         settle();

@@ -54,6 +54,7 @@ final class PaymentFormRequest extends BaseRequestListener {
                 return;
             } catch (MalformedURLException e) {
                 LogCat.e(PaymentParameterFragment.LOG_TAG, new StringBuilder("executeHtmlFormRequest: ").append(e.getMessage()).toString());
+                ErrorDialogFactory.create(getContext(), this.fragment.getString(R.string.error_unknown_error_occured)).create().show();
                 return;
             }
         }

@@ -46,6 +46,7 @@ import de.rendavia.mticket.view.InputFieldView;
 import de.tickeos.mobile.android.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -204,8 +205,8 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While not resumed, the result is deferred, but scan tracking happens at once: a cancel
-        // is tracked only for code 31 with result code 0 and no data. When resumed, any result for
-        // 31 counts as a scan success. 33 is consumed here, and all other codes go to super.
+        // is tracked only for code 31 with result code 0 and no data. When resumed, any other result
+        // for 31 counts as a scan success. 33 is consumed here, and all other codes go to super.
         if (!isResumed()) {
             deferActivityResult(requestCode, resultCode, data);
             if (requestCode == 31) {
@@ -217,7 +218,9 @@ public class PaymentParameterFragment extends BasePaymentFragment
             }
             return;
         } else if (requestCode == 31) {
-            Tracker.getInstance().track("payment.scan.success");
+            if (resultCode != 0 || data != null) {
+                Tracker.getInstance().track("payment.scan.success");
+            }
             return;
         } else if (requestCode != 33) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -327,6 +330,11 @@ public class PaymentParameterFragment extends BasePaymentFragment
                     InputStream logoInputStream = TickeosSdk.openResource(activity, logoName);
                     if (logoInputStream != null) {
                         drawable = Drawable.createFromStream(logoInputStream, null);
+                        try {
+                            logoInputStream.close();
+                        } catch (IOException e) {
+                            LogCat.stackTrace(LOG_TAG, e);
+                        }
                     }
                 }
                 if (drawable != null) {

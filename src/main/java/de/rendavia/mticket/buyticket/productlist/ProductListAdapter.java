@@ -220,9 +220,9 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
 
             LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.tickeos_layoutblock_inflation_area);
 
-            int productsInserted = 0;
             while (it.hasNext()) {
                 List<Product> productEntriesList = it.next();
+                int productsInserted = 0;
                 // Empty groups add no rows.
                 if (productEntriesList.size() > 0) {
 

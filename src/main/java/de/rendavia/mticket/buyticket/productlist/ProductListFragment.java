@@ -1,6 +1,7 @@
 package de.rendavia.mticket.buyticket.productlist;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -510,7 +511,11 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
         }

@@ -40,20 +40,21 @@ public class ProductListLoader extends AsyncTask<Object, Object, Object> {
         final CategoryRepository categoryRepository = new CategoryRepository(context,
                 DatabaseProvider.getInstance(context));
 
-        // hasMultipleCategories becomes true when some category has products; categoriesChanged,
-        // when the list also differs from the fragment's current one by List.equals, makes
-        // showProducts rebuild the spinner adapter. These fields are written from the background
-        // thread.
+        // hasMultipleCategories becomes true when more than one category has products;
+        // categoriesChanged, when some category has products and the list differs from the
+        // fragment's current one by List.equals, makes showProducts rebuild the spinner adapter.
+        // These fields are written from the background thread.
         final List<ProductCategory> categories = categoryRepository.getCategories(fragment.categoryId, true);
-        fragment.hasMultipleCategories = false;
+        int categoriesWithProducts = 0;
         for (final ProductCategory category : categories) {
             if (category.getProductCount() > 0) {
-                fragment.hasMultipleCategories = true;
+                categoriesWithProducts++;
                 if (!categories.equals(fragment.categories)) {
                     fragment.categoriesChanged = true;
                 }
             }
         }
+        fragment.hasMultipleCategories = categoriesWithProducts > 1;
         fragment.categories = categories;
 
         return new ProductCategoryRepository(this.context,

@@ -507,15 +507,16 @@ public class BuyTicketResultFragment extends BaseBuyFragment
      */
     final void buildSummarySections() {
         // inflationPending stays true while the SectionViews are built, so their initial values do
-        // not reach onFieldChanged and start price requests. On a null response the area stays
-        // empty, inflationPending stays true and fieldHandler keeps its previous instance.
+        // not reach onFieldChanged and start price requests. On a null response or one without a
+        // summary the area stays empty, inflationPending stays true and fieldHandler keeps its
+        // previous instance.
         inflationPending = true;
         LinearLayout target = (LinearLayout) scrollView.findViewById(R.id.tickeos_summary_inflation_area);
         target.removeAllViews();
         sectionViews.clear();
 
         de.rendavia.mticket.model.cart.CartPriceResponse response = getCartPriceResponse();
-        if (response == null) {
+        if (response == null || response.getSummary() == null) {
             return;
         }
 
@@ -605,9 +606,10 @@ public class BuyTicketResultFragment extends BaseBuyFragment
                     buttonText = getString(R.string.button_proceed_payment);
                 } else if (getPayment().hasPriceOverride() && getPayment().getPriceOverride().hasAmount()) {
                     BigDecimal value = getPayment().getPriceOverride().getAmount();
-                    String currency = getCartPriceResponse().getSummary().getCurrency();
+                    String currency = getCartPriceResponse() != null && getCartPriceResponse().getSummary() != null
+                            ? getCartPriceResponse().getSummary().getCurrency() : null;
                     buttonText = String.format(getString(R.string.button_buy), PriceFormatter.format(value, currency));
-                } else if (getCartPriceResponse() != null) {
+                } else if (getCartPriceResponse() != null && getCartPriceResponse().getSummary() != null) {
                     BigDecimal value = getCartPriceResponse().getSummary().getPrice();
                     String currency = getCartPriceResponse().getSummary().getCurrency();
                     buttonText = String.format(getString(R.string.button_buy), PriceFormatter.format(value, currency));
@@ -929,7 +931,11 @@ public class BuyTicketResultFragment extends BaseBuyFragment
         if (uri != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(uri));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
         }

@@ -728,6 +728,10 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
     @Override
     public void onStop() {
         getNavigationController().setProgressVisible(false);
+        // The refresh timer runs while the dashboard is started; onStart schedules it again.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
 
         super.onStop();
     }
@@ -873,14 +877,18 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
 
     @Override
     public void onTicketSyncFinished(final boolean success) {
-        // Reset purchase failure.
+        // Reset purchase failure, also in the arguments that a new view reads.
         purchaseInterrupted = false;
+        if (getArguments() != null) {
+            getArguments().remove(PURCHASE_INTERRUPTED_KEY);
+        }
 
         // Reset synchronization progress.
         ticketSyncPending = false;
 
         // Refresh ticket display if necessary
         if (success) {
+            reloadTickets();
             refreshTicketList();
         }
 
@@ -1117,7 +1125,11 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
         if (onlyUrl != null) {
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             myIntent.setData(Uri.parse(onlyUrl));
-            startActivity(myIntent);
+            try {
+                startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();

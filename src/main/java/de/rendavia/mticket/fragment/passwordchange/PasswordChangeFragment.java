@@ -64,8 +64,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         // progressDialog is only assigned after the first save click, so it can still be null
-        // here; a save reply that arrives while the fragment is not visible never dismisses it, so
-        // this is where it goes.
+        // here; a dialog still showing when the fragment goes away is dismissed here.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -148,7 +147,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
         // execute save request
         final JsonObject object = new JsonObject();
         form.writeValues(object, false, false);
-        LogCat.v(TAG, "executeSaveRequest(): " + object.toString());
+        LogCat.v(TAG, "executeSaveRequest()");
 
         startRequest(new PasswordChangeSaveRequest(mActivity, object), saveCallback);
 

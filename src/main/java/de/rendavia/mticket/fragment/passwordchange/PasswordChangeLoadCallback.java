@@ -67,6 +67,7 @@ final class PasswordChangeLoadCallback implements ServiceCallback<PasswordChange
             fragment.form = new FieldHandler(fragment.mActivity, fragment.rows, null);
         } else {
             LogCat.e(PasswordChangeFragment.TAG, "onRequestResult: reponse object is null");
+            ErrorDialogFactory.create(fragment.mActivity, new HttpResponseStatus(0)).show();
         }
     }
 }

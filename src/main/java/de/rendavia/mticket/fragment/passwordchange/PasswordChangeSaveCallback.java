@@ -28,8 +28,10 @@ final class PasswordChangeSaveCallback implements ServiceCallback<PasswordChange
 
     @Override
     public final void onRequestResult(ServiceResult<PasswordChangeResult> result) {
-        // Returning here skips dismissing the progress dialog; onDestroy dismisses it later.
+        // A reply for a fragment that is not visible is dropped, but its progress dialog goes, so
+        // it does not block the screen when the user comes back.
         if (!fragment.isVisible()) {
+            fragment.progressDialog.dismiss();
             return;
         }
         fragment.getNavigationController().setProgressVisible(false);
@@ -51,6 +53,7 @@ final class PasswordChangeSaveCallback implements ServiceCallback<PasswordChange
             }
         } else {
             LogCat.e(PasswordChangeFragment.TAG, "onRequestResult: password change reponse is null");
+            ErrorDialogFactory.create(fragment.mActivity, new HttpResponseStatus(0)).show();
             return;
         }
 

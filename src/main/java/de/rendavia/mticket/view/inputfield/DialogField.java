@@ -58,6 +58,7 @@ public abstract class DialogField extends BaseInputField implements DialogInterf
 
     public final void resetDialog() {
         dialog = null;
+        buttonsBound = false;
     }
 
     public void showDialog() {
