@@ -21,6 +21,7 @@ import de.rendavia.mticket.integration.TickeosSdk;
 import de.rendavia.mticket.model.auth.HttpAuthCredential;
 import de.rendavia.mticket.options.InfoOptionFragment;
 import de.rendavia.mticket.options.ServiceOptionFragment;
+import de.rendavia.mticket.receiver.ConnectivityChangeReceiver;
 import de.rendavia.mticket.sharedprefs.PreferenceHelper;
 import de.tickeos.mobile.android.R;
 
@@ -67,6 +68,10 @@ public class ShopActivityTest extends ShopTest {
         assertEquals(TickeosActivity.class.getName(), intent.getComponent().getClassName());
         start(intent);
         assertTrue(shown() instanceof LoginFragment);
+        // A shop created again listens for connectivity once.
+        controller.recreate();
+        assertEquals(1, shadowOf(host.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getBroadcastReceiver() instanceof ConnectivityChangeReceiver).count());
     }
 
     @Test
