@@ -8,7 +8,9 @@ import de.talnolor.tracking.event.EventParam;
 import java.net.MalformedURLException;
 import java.util.List;
 
-import org.piwik.sdk.b_2;
+import org.piwik.sdk.Piwik;
+import org.piwik.sdk.TrackHelper;
+import org.piwik.sdk.Tracker;
 
 /**
  * Forwards tracking events to the Piwik SDK; params are passed on by position, numbered from 1 in
@@ -16,46 +18,46 @@ import org.piwik.sdk.b_2;
  */
 class PiwikUsageTracker implements EventSink {
 
-    private org.piwik.sdk.i tracker;
+    private Tracker tracker;
 
     public PiwikUsageTracker(Context context, String baseUrl, int siteId) throws MalformedURLException{
-        this.tracker = b_2.a(context).a(baseUrl, siteId);
+        this.tracker = Piwik.getInstance(context).newTracker(baseUrl, siteId);
     }
 
     @Override
     public void sendEvent(final Event event) {
         // This call comes before the null check, so it also runs when the session start has no
         // configured event.
-        tracker.a();
+        tracker.startNewSession();
 
         // The event is null when no "session-start" definition exists.
         if (event != null) {
             for (int i = 0; i < event.getParams().size(); i++) {
                 EventParam param = event.getParams().get(i);
                 // Indices are 1-based: the first param gets 1.
-                tracker.a(i + 1, param.getKey(), param.getValue());
+                tracker.setVisitCustomVariable(i + 1, param.getKey(), param.getValue());
             }
         }
     }
 
     @Override
     public void flush() {
-        tracker.c();
+        tracker.dispatch();
     }
 
     @Override
     public void dispatchEvent(Event payload) {
 
-        org.piwik.sdk.g event = org.piwik.sdk.d
-                .a()
-                .a(payload.getName())
-                .a(payload.getName());
+        TrackHelper.Screen event = TrackHelper
+                .track()
+                .screen(payload.getName())
+                .title(payload.getName());
 
         for (int i = 0; i < payload.getParams().size(); i++) {
             EventParam param = payload.getParams().get(i);
-            event.a(i + 1, param.getKey(), param.getValue());
+            event.variable(i + 1, param.getKey(), param.getValue());
         }
-        ((org.piwik.sdk.e) event).a(this.tracker);
+        event.with(this.tracker);
     }
 
     @Override
@@ -64,10 +66,10 @@ class PiwikUsageTracker implements EventSink {
         // The label always holds every param, whatever their count.
         String label = joinParams(event.getParams());
 
-        org.piwik.sdk.d
-                .a()
-                .a(event.getName(), label)
-                .a(tracker);
+        TrackHelper
+                .track()
+                .event(event.getName(), label)
+                .with(tracker);
     }
 
     /**

@@ -56,7 +56,7 @@ public class TrackingTest {
      * was given (its sender sends in order on one thread).
      */
     private static Map<String, String> sent(String event) throws Exception {
-        Field sender = org.piwik.sdk.i.class.getDeclaredField("sender");
+        Field sender = org.piwik.sdk.Tracker.class.getDeclaredField("sender");
         sender.setAccessible(true);
         ((ExecutorService) sender.get(null)).submit(() -> { }).get();
         return TrackingServer.awaitRequest("e_c", event, 0);

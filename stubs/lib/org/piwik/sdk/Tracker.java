@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the Piwik tracker: queues tracking requests (site, visitor, new visit, visit
- * custom variables) and sends them as GET requests to the tracking URL on dispatch {@link #c()}.
+ * custom variables) and sends them as GET requests to the tracking URL on {@link #dispatch()}.
  */
-public class i {
+public class Tracker {
 
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
@@ -30,20 +30,20 @@ public class i {
     private JSONObject visitVariables = new JSONObject();
     private boolean newVisit;
 
-    i(URL url, int siteId) {
+    Tracker(URL url, int siteId) {
         this.url = url;
         this.siteId = siteId;
     }
 
     /** Starts a new visit: the next request opens it, and visit variables start empty. */
-    public synchronized i a() {
+    public synchronized Tracker startNewSession() {
         newVisit = true;
         visitVariables = new JSONObject();
         return this;
     }
 
     /** Sets a visit custom variable, sent with each later request of the visit. */
-    public synchronized i a(int index, String name, String value) {
+    public synchronized Tracker setVisitCustomVariable(int index, String name, String value) {
         try {
             visitVariables.put(String.valueOf(index), new JSONArray().put(name).put(value));
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class i {
         return this;
     }
 
-    synchronized void b(Map<String, String> params) {
+    synchronized void track(Map<String, String> params) {
         StringBuilder query = new StringBuilder("idsite=" + siteId + "&rec=1&_id=" + visitorId);
         if (newVisit) {
             query.append("&new_visit=1");
@@ -68,7 +68,7 @@ public class i {
     }
 
     /** Sends the queued requests, in order, on a background thread. */
-    public synchronized void c() {
+    public synchronized void dispatch() {
         final List<String> requests = new ArrayList<>(queue);
         queue.clear();
         sender.execute(new Runnable() {
