@@ -388,7 +388,7 @@ public class TicketsTest {
 
         assertEquals(Arrays.asList("a", "b"), ids(repository.getTickets()));
         assertEquals(Collections.singletonList("a"), ids(repository.getValidTickets()));
-        assertEquals(now + HOUR + 123, repository.getTicket("a").getValidityEnd2());
+        assertEquals(now + HOUR + 123, repository.getTicket("a").getValidityEnd());
 
         TicketRepository.insertTicketMetas(c, Collections.singletonList(valid));
         assertTrue(repository.getTicket("a").hasTemplate());

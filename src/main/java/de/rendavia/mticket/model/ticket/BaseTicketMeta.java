@@ -151,7 +151,7 @@ public class BaseTicketMeta extends BaseModel {
     /**
      * @return the validity begin in milliseconds, or 0 if it is not set
      */
-    public long getValidityBegin2() {
+    public long getValidityBegin() {
         if (validity_begin == null) {
             LogCat.w(TAG, "getValidityBegin(): The parameter validity_begin of the ticket "
                     + this.getPurchaseId() + " is null. Using Fallback 01.01.1970 00:00:00.");
@@ -167,7 +167,7 @@ public class BaseTicketMeta extends BaseModel {
     /**
      * @return the validity end in milliseconds, or 0 if it is not set
      */
-    public long getValidityEnd2() {
+    public long getValidityEnd() {
         if (validity_end == null) {
             LogCat.w(TAG, "getValidityEnd(): The parameter validity_end of the ticket "
                     + this.getPurchaseId() + " is null. Using Fallback 01.01.1970 00:00:00.");
@@ -211,7 +211,7 @@ public class BaseTicketMeta extends BaseModel {
         if (this.hasDisplayValidEnd()) {
             return this.getDisplayValidEnd();
         } else {
-            return this.getValidityEnd2();
+            return this.getValidityEnd();
         }
     }
 
@@ -314,7 +314,7 @@ public class BaseTicketMeta extends BaseModel {
         }
 
         if (isNotYetValid(context)) {
-            return getValidityBegin2() - clockDiffMs;
+            return getValidityBegin() - clockDiffMs;
         }
         if (isPendingWithGrace(context, futureGraceSeconds)) {
             return getPurchaseTimeWithOffset(futureGraceSeconds) - clockDiffMs;
@@ -353,10 +353,10 @@ public class BaseTicketMeta extends BaseModel {
         }
         if (isValidNow(context)) {
             // the later of the grace end and the validity begin
-            if (getPurchaseTimeWithOffset(futureGraceSeconds) - getValidityBegin2() > 0) {
+            if (getPurchaseTimeWithOffset(futureGraceSeconds) - getValidityBegin() > 0) {
                 return getPurchaseTimeWithOffset(futureGraceSeconds) - clockDiffMs;
             }
-            return getValidityBegin2() - clockDiffMs;
+            return getValidityBegin() - clockDiffMs;
         } else {
             return getEffectiveValidEnd() - clockDiffMs;
         }
@@ -396,14 +396,14 @@ public class BaseTicketMeta extends BaseModel {
 
     /**
      * @param context the context
-     * @return true iff the current time or date is between {@link #getValidityBegin2()} and
+     * @return true iff the current time or date is between {@link #getValidityBegin()} and
      * the effective validity end (which is given by {@link #getEffectiveValidEnd()}).
      */
     public boolean isValidNow(final Context context) {
         final long now = ClockUtil.getCurrentTime(context);
         // Both bounds are inclusive, so at exactly the end time the ticket is still valid and
         // isEndedNow is false.
-        return getValidityBegin2() <= now && getEffectiveValidEnd() >= now;
+        return getValidityBegin() <= now && getEffectiveValidEnd() >= now;
     }
 
     /**
@@ -432,7 +432,7 @@ public class BaseTicketMeta extends BaseModel {
      */
     public boolean isNotYetValid(final Context context) {
         final long now = ClockUtil.getCurrentTime(context);
-        return getValidityBegin2() > now;
+        return getValidityBegin() > now;
     }
 
     /**

@@ -47,7 +47,7 @@ public class TicketRepository {
                 tickets.add(read(c));
             }
         }
-        Collections.sort(tickets, (a, b) -> Long.compare(b.getValidityBegin2(), a.getValidityBegin2()));
+        Collections.sort(tickets, (a, b) -> Long.compare(b.getValidityBegin(), a.getValidityBegin()));
         return tickets;
     }
 
