@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TickeosSdk {
-    static final String LOG_TAG = "b";
+    static final String LOG_TAG = "TickeosSdk";
 
     public static boolean enabled = false;
     /**

@@ -8,7 +8,7 @@ import java.util.List;
  * security_animation are ignored.
  */
 public class TicketTemplate {
-    private static final String TAG = "c";
+    private static final String TAG = "TicketTemplate";
 
     private String type;
 
