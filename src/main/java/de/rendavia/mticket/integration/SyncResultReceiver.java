@@ -11,6 +11,7 @@ import de.rendavia.mticket.ErrorDialogFactory;
 import de.rendavia.mticket.SyncListener;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.services.BaseResultReceiver;
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncService;
 
 @SuppressLint("ParcelCreator")
 final class SyncResultReceiver extends BaseResultReceiver {
@@ -27,7 +28,7 @@ final class SyncResultReceiver extends BaseResultReceiver {
     protected final void onReceiveResult(final int resultCode, final Bundle resultData) {
         // Codes 1, 20, 21 and 22 are handled specially; every other code is treated as a failure.
         switch (resultCode) {
-            case 1:
+            case ManifestSyncService.RESULT_SYNCED:
                 // Listeners run before productSyncDone is set, so a listener reading the flag
                 // still sees its previous value.
                 for (final SyncListener lst : TickeosSdk.productSyncListeners) {
@@ -36,7 +37,7 @@ final class SyncResultReceiver extends BaseResultReceiver {
                 TickeosSdk.productSyncDone = true;
                 break;
 
-            case 20:
+            case ManifestSyncService.RESULT_UNAVAILABLE:
                 // The flag is set at once, but listeners are notified 100 ms later on the Looper
                 // of the thread running this method.
                 TickeosSdk.backendUnavailable = true;
@@ -45,13 +46,13 @@ final class SyncResultReceiver extends BaseResultReceiver {
                 break;
 
             // Neither the flags nor any listener are changed for this code.
-            case 21:
+            case ManifestSyncService.RESULT_UP_TO_DATE:
                 // no listener is notified for this result
                 for (final DownloadCompletionListener lst : TickeosSdk.backendListeners) {
                 }
                 break;
 
-            case 22:
+            case ManifestSyncService.RESULT_BACKEND_OFF:
                 // Unlike code 20, listeners are notified synchronously.
                 TickeosSdk.backendUnavailable = true;
                 for (final DownloadCompletionListener lst : TickeosSdk.backendListeners) {
