@@ -194,10 +194,10 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	protected void dispatchActivityResult(final int requestCode,
 			final int resultCode, final Intent data)
 	{
-		final List<Fragment> f = getSupportFragmentManager().getFragments();
-		if (f != null && f.size() > 0)
+		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
+		if (fragments != null && fragments.size() > 0)
 		{
-			f.get(f.size() - 1).onActivityResult(requestCode, resultCode, data);
+			fragments.get(fragments.size() - 1).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -476,26 +476,26 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	@Override
 	protected void onSaveInstanceState(final Bundle outState)
 	{
-		Bundle oldState = outState;
-		navigationHelper.saveState(oldState);
+		Bundle state = outState;
+		navigationHelper.saveState(state);
 		// Navigation stays paused from here until onResumeFragments clears the flag again.
 		navigationHelper.setPaused(true);
 
 		// keep intents known by the library
-		oldState.putBundle(EXTRA_LIB_INTENTS, TickeosSdk.getSharedBundle());
+		state.putBundle(EXTRA_LIB_INTENTS, TickeosSdk.getSharedBundle());
 		// When the helper asks to discard state, super and the deep link handler write into a
 		// separate bundle instead of outState. outState then keeps only the navigation state and
 		// library intents written above.
 		if (navigationHelper.shouldDiscardState())
 		{
-			oldState = new Bundle();
+			state = new Bundle();
 		}
 		if (deepLinkHandler != null)
 		{
-			deepLinkHandler.saveState(oldState);
+			deepLinkHandler.saveState(state);
 		}
 
-		super.onSaveInstanceState(oldState);
+		super.onSaveInstanceState(state);
 	}
 
 	@Override
@@ -745,11 +745,11 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 	 * "browser_done_url" and "session_id" are added as query parameters with
 	 * the return URL and the current session id.
 	 */
-	public Uri buildLaunchUri(final LaunchConfiguration finishing, final Fragment runnable,
+	public Uri buildLaunchUri(final LaunchConfiguration configuration, final Fragment callbackTarget,
 			final int handlerId, final Parcelable data)
 	{
-		Uri.Builder launchUriBuilder = Uri.parse(finishing.getUrl()).buildUpon();
-		JsonObject launchOptions = finishing.getOptions();
+		Uri.Builder launchUriBuilder = Uri.parse(configuration.getUrl()).buildUpon();
+		JsonObject launchOptions = configuration.getOptions();
 		if (!JsonUtil.isEmpty(launchOptions))
 		{
 			Uri returnUrl = null;
@@ -774,7 +774,7 @@ public class TickeosActivity extends TickeosFragmentActivity implements LibraryC
 						// getReturnUrlProvider creates the deep link handler if needed, which
 						// startBrowserFlow relies on.
 						returnUrl = getReturnUrlProvider().getReturnUrl();
-						startBrowserFlow(returnUrl, runnable, handlerId, data);
+						startBrowserFlow(returnUrl, callbackTarget, handlerId, data);
 					}
 
 					launchUriBuilder.appendQueryParameter(entry.getKey(),
