@@ -5,8 +5,8 @@ import de.rendavia.mticket.DownloadCompletionListener;
 final class BackendListenerNotifier implements Runnable {
     final SyncResultReceiver receiver;
 
-    BackendListenerNotifier(final SyncResultReceiver receiver1) {
-        this.receiver = receiver1;
+    BackendListenerNotifier(final SyncResultReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override

@@ -442,16 +442,16 @@ public class TickeosSdk {
                 true,
                 false);
 
-        final TicketTransferBody ticketSet = new TicketTransferBody();
+        final TicketTransferBody transferBody = new TicketTransferBody();
         // Only this ticket's purchase id is sent.
-        ticketSet.addPurchaseId(ticketMeta.getPurchaseId());
+        transferBody.addPurchaseId(ticketMeta.getPurchaseId());
 
-        final TicketTransferRequest get = TicketTransferRequest.create(context, ticketSet);
-        final AuthFailureCallback successfulAuthCallback = new AuthFailureCallback(context, dialog);
+        final TicketTransferRequest request = TicketTransferRequest.create(context, transferBody);
+        final AuthFailureCallback authFailureCallback = new AuthFailureCallback(context, dialog);
         final ErrorCallback errorCallback = new ErrorCallback(context, dialog);
         // context is passed twice: once to RequestTask and once as the context for storage and
         // dialogs.
-        new TicketMetaDownloadTask(context, successfulAuthCallback, errorCallback, context, ticketMeta, dialog).execute(get);
+        new TicketMetaDownloadTask(context, authFailureCallback, errorCallback, context, ticketMeta, dialog).execute(request);
     }
 
     /**

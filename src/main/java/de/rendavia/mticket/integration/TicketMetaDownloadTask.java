@@ -23,20 +23,20 @@ final class TicketMetaDownloadTask extends RequestTask {
     final Dialog dialog;
 
     /**
-     * The first context goes to RequestTask. context1 is stored and used for storage and dialogs;
+     * The first context goes to RequestTask. dialogContext is stored and used for storage and dialogs;
      * transferTicket passes the same object for both.
      */
-    TicketMetaDownloadTask(final Context context, final AuthenticationListener successfulAuthCallback, final ErrorListener ticketMetaPropertiesCallback, final Context context1, final BaseTicketMeta meta, Dialog dialog) {
-        super(context, successfulAuthCallback, ticketMetaPropertiesCallback);
-        this.context = context1;
+    TicketMetaDownloadTask(final Context context, final AuthenticationListener authListener, final ErrorListener errorListener, final Context dialogContext, final BaseTicketMeta meta, Dialog dialog) {
+        super(context, authListener, errorListener);
+        this.context = dialogContext;
         this.meta = meta;
         this.dialog = dialog;
     }
 
     @Override
-    protected final void onResult(final Object o) {
+    protected final void onResult(final Object result) {
         // Any result other than a TicketSet throws ClassCastException.
-        final TicketSet ticketSet = (TicketSet) o;
+        final TicketSet ticketSet = (TicketSet) result;
         if (ticketSet.isSuccessful()) {
             for (final TicketDownloadListener listener : TickeosSdk.ticketMetaListeners) {
                 // "Started" reports the number of metas in the set, while "finished" reports
@@ -61,8 +61,8 @@ final class TicketMetaDownloadTask extends RequestTask {
             }
 
             // Download listeners are told after the ticket meta listeners.
-            for (final PurchaseListener listener2 : TickeosSdk.downloadListeners) {
-                listener2.onAllTicketDownloadsFinished();
+            for (final PurchaseListener listener : TickeosSdk.downloadListeners) {
+                listener.onAllTicketDownloadsFinished();
             }
 
             if (ticketSet.hasMessage()) {
