@@ -40,7 +40,7 @@ final class TicketMetaDownloadTask extends RequestTask {
         if (ticketSet.isSuccessful()) {
             for (final TicketDownloadListener listener : TickeosSdk.ticketMetaListeners) {
                 // "Started" reports the number of metas in the set, while "finished" reports
-                // getResultCount; the two need not match.
+                // getTicketMetaIds; the two need not match.
                 listener.onTicketMetaDownloadStarted(ticketSet.getTicketMetas().size());
             }
 
@@ -56,7 +56,7 @@ final class TicketMetaDownloadTask extends RequestTask {
 
             // Each listener receives finished and then stopped, in this order.
             for (final TicketDownloadListener listener : TickeosSdk.ticketMetaListeners) {
-                listener.onTicketMetaDownloadFinished(ticketSet.getResultCount());
+                listener.onTicketMetaDownloadFinished(ticketSet.getTicketMetaIds());
                 listener.onTicketMetaDownloadStopped();
             }
 

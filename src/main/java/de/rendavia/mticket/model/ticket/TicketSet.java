@@ -34,7 +34,7 @@ public class TicketSet {
     /**
      * @return the meta ids of the set's ticket metas
      */
-    public final List<String> getResultCount() {
+    public final List<String> getTicketMetaIds() {
         final List<String> ids = new ArrayList<String>();
         for (final BaseTicketMeta meta : getTicketMetas()) {
             ids.add(meta.getMetaId());
