@@ -23,6 +23,6 @@ final class LogoutSessionListener implements UserSessionListener {
     public final void onUserLoggedOut() {
         // Resets the session first, then stores the purchase confirmation checkbox as false.
         PreferenceHelper.resetSession(context, true);
-        PrefStore.put(context, MobileShopPrefKey.CHECKBOX_CONFIRM_PURCHASE, Boolean.valueOf(false));
+        PrefStore.put(context, MobileShopPrefKey.CHECKBOX_CONFIRM_PURCHASE, false);
     }
 }

@@ -565,7 +565,7 @@ public class TickeosSdk {
     public static Intent getIntentByKey(final String intentKey) {
         // Returns null when the key is absent; a stored Parcelable that is not an Intent causes a
         // ClassCastException.
-        return (Intent) sharedArguments.getParcelable(intentKey);
+        return sharedArguments.getParcelable(intentKey);
     }
 
     public static Bundle getSharedBundle() {
