@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TickeosSdk {
-    static final String LOG_TAG = "b";
+    static final String LOG_TAG = "TickeosSdk";
 
     public static boolean enabled = false;
     /**
@@ -442,16 +442,16 @@ public class TickeosSdk {
                 true,
                 false);
 
-        final TicketTransferBody ticketSet = new TicketTransferBody();
+        final TicketTransferBody transferBody = new TicketTransferBody();
         // Only this ticket's purchase id is sent.
-        ticketSet.addPurchaseId(ticketMeta.getPurchaseId());
+        transferBody.addPurchaseId(ticketMeta.getPurchaseId());
 
-        final TicketTransferRequest get = TicketTransferRequest.create(context, ticketSet);
-        final AuthFailureCallback successfulAuthCallback = new AuthFailureCallback(context, dialog);
+        final TicketTransferRequest request = TicketTransferRequest.create(context, transferBody);
+        final AuthFailureCallback authFailureCallback = new AuthFailureCallback(context, dialog);
         final ErrorCallback errorCallback = new ErrorCallback(context, dialog);
         // context is passed twice: once to RequestTask and once as the context for storage and
         // dialogs.
-        new TicketMetaDownloadTask(context, successfulAuthCallback, errorCallback, context, ticketMeta, dialog).execute(get);
+        new TicketMetaDownloadTask(context, authFailureCallback, errorCallback, context, ticketMeta, dialog).execute(request);
     }
 
     /**
@@ -565,7 +565,7 @@ public class TickeosSdk {
     public static Intent getIntentByKey(final String intentKey) {
         // Returns null when the key is absent; a stored Parcelable that is not an Intent causes a
         // ClassCastException.
-        return (Intent) sharedArguments.getParcelable(intentKey);
+        return sharedArguments.getParcelable(intentKey);
     }
 
     public static Bundle getSharedBundle() {
