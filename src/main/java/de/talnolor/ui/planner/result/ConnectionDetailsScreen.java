@@ -180,7 +180,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
         if (index >= 0 && index < search.size()) {
             setConnection(search.get(index));
         } else if (connection != null) {
-            access$10700(this, true);
+            setRefreshing(this, true);
             search.search(delta < 0 ? ScrollDirection.SCROLL_UP : ScrollDirection.SCROLL_DOWN, searchCallback);
         }
     }
@@ -190,7 +190,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
      */
     void reload() {
         if (canRefresh()) {
-            access$10700(this, true);
+            setRefreshing(this, true);
             search.loadConnection(search.indexOf(connection), searchCallback);
         }
     }
@@ -267,7 +267,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * Opens the journey (from a row or a pending selection) and selects its section.
      */
-    static void access$10100(ConnectionDetailsScreen owner, Journey journey) {
+    static void showJourney(ConnectionDetailsScreen owner, Journey journey) {
         if (journey == null) {
             return;
         }
@@ -283,7 +283,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * The journey of the search with the id, or null.
      */
-    static Journey access$4700(ConnectionDetailsScreen owner, String journeyId) {
+    static Journey findJourney(ConnectionDetailsScreen owner, String journeyId) {
         for (Connection connection : owner.search.getConnections()) {
             for (Section section : connection.getSections()) {
                 if (section instanceof JourneySection && ((JourneySection) section).getJourney().getId().equals(journeyId)) {
@@ -294,7 +294,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
         return null;
     }
 
-    static void access$5800(ConnectionDetailsScreen owner, Message message) {
+    static void showMessage(ConnectionDetailsScreen owner, Message message) {
         new AlertDialog.Builder(owner.getContext()).setTitle(message.getHead()).setMessage(message.getText())
                 .setPositiveButton(R.string.haf_ok, null).show();
     }
@@ -302,7 +302,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * Shows a status or error text in place of the loading indicator.
      */
-    static void access$6200(ConnectionDetailsScreen owner, String text) {
+    static void showStatusText(ConnectionDetailsScreen owner, String text) {
         owner.runOnUi(() -> {
             if (owner.rootView != null) {
                 owner.loadingIndicator.setLoading(false);
@@ -312,7 +312,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
         });
     }
 
-    static void access$10700(ConnectionDetailsScreen owner, boolean refreshing) {
+    static void setRefreshing(ConnectionDetailsScreen owner, boolean refreshing) {
         owner.progressVisible = refreshing;
         owner.runOnUi(new RefreshRunnable(owner, refreshing));
     }
@@ -320,7 +320,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * Sets the actions of the button bar for the connection.
      */
-    static void access$5900(ConnectionDetailsScreen owner, Connection connection, View rootView, ConnectionButtonBar buttonBar) {
+    static void bindButtonBar(ConnectionDetailsScreen owner, Connection connection, View rootView, ConnectionButtonBar buttonBar) {
         rootView.findViewById(R.id.button_details_save).setOnClickListener(view -> {
             ConnectionHistory.setSaved(owner.getContext(), connection, !ConnectionHistory.isSaved(connection));
             buttonBar.setSaveButtonState(ConnectionHistory.isSaved(connection));
@@ -337,7 +337,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * Lists the messages valid when the first section departs.
      */
-    static void access$5600(ConnectionDetailsScreen owner, Section firstSection, List<Message> messageInfo) {
+    static void fillMessages(ConnectionDetailsScreen owner, Section firstSection, List<Message> messageInfo) {
         List<Message> valid = new ArrayList<>();
         for (Message message : messageInfo) {
             if (message.isValidAt(firstSection.getDeparture().getDepartureTime())) {
@@ -351,7 +351,7 @@ public class ConnectionDetailsScreen extends TalnolorDialogFragment implements N
     /**
      * The weather slot of a time: its day and hour, the hour rounded down to three.
      */
-    static String access$5400(Date time) {
+    static String weatherKey(Date time) {
         Calendar slot = Calendar.getInstance();
         slot.setTime(time);
         slot.set(Calendar.HOUR_OF_DAY, slot.get(Calendar.HOUR_OF_DAY) / 3 * 3);

@@ -33,7 +33,7 @@ class ItemClickListener implements ListItemClickListener {
     }
 
     private void handleTripItem(Journey trip) {
-        ConnectionDetailsScreen.access$10100(owner, trip);
+        ConnectionDetailsScreen.showJourney(owner, trip);
     }
 
     private void handleMapItem(IndividualSection mapItem) {
@@ -53,6 +53,6 @@ class ItemClickListener implements ListItemClickListener {
     }
 
     private void handleOtherItem(Message otherItem) {
-        ConnectionDetailsScreen.access$5800(owner, otherItem);
+        ConnectionDetailsScreen.showMessage(owner, otherItem);
     }
 }

@@ -23,12 +23,12 @@ class SearchCallback extends ConnectionSearchListener {
 
     @Override
     public void onAppError(AppError message) {
-        ConnectionDetailsScreen.access$6200(owner, ErrorMessages.formatAppError(owner.getContext(), message));
+        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatAppError(owner.getContext(), message));
     }
 
     @Override
     public void onRequestError(RequestError search) {
-        ConnectionDetailsScreen.access$6200(owner, ErrorMessages.formatRequestError(owner.getContext(), search));
+        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatRequestError(owner.getContext(), search));
 
         // Request errors additionally run SearchErrorRunnable on the UI thread.
         owner.getActivity().runOnUiThread(new SearchErrorRunnable(this));
@@ -36,12 +36,12 @@ class SearchCallback extends ConnectionSearchListener {
 
     @Override
     public void onCancel() {
-        ConnectionDetailsScreen.access$6200(owner, owner.getContext().getString(R.string.haf_search_cancelled));
+        ConnectionDetailsScreen.showStatusText(owner, owner.getContext().getString(R.string.haf_search_cancelled));
     }
 
     @Override
     public void onSearchFinished(ScrollDirection direction) {
-        ConnectionDetailsScreen.access$10700(owner, false);
+        ConnectionDetailsScreen.setRefreshing(owner, false);
     }
 
     @Override
@@ -78,7 +78,7 @@ class SearchCallback extends ConnectionSearchListener {
         owner.runOnUi(new ConnectionLoadedRunnable(this, position, connection));
 
         if (owner.pendingJourneySelection != null) {
-            ConnectionDetailsScreen.access$10100(owner, ConnectionDetailsScreen.access$4700(owner, owner.pendingJourneySelection));
+            ConnectionDetailsScreen.showJourney(owner, ConnectionDetailsScreen.findJourney(owner, owner.pendingJourneySelection));
         }
     }
 }

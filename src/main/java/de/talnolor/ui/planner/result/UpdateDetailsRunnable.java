@@ -78,7 +78,7 @@ class UpdateDetailsRunnable implements Runnable {
         if (owner.buttonBar != null) {
             owner.buttonBar.setSaveButtonState(ConnectionHistory.isSaved(owner.connection));
 
-            ConnectionDetailsScreen.access$5900(this.owner, owner.connection, owner.rootView, owner.buttonBar);
+            ConnectionDetailsScreen.bindButtonBar(this.owner, owner.connection, owner.rootView, owner.buttonBar);
 
             // When push is disabled, the push button is left untouched.
             if (!owner.pushDisabled) {
@@ -150,7 +150,7 @@ class UpdateDetailsRunnable implements Runnable {
             }
         }
 
-        ConnectionDetailsScreen.access$5600(owner, owner.connection.getSections().getFirst(), summary.getMessageInfo());
+        ConnectionDetailsScreen.fillMessages(owner, owner.connection.getSections().getFirst(), summary.getMessageInfo());
 
         // display lower RT messages if necessary
         CustomListView messageListLower = owner.rootView.findViewById(R.id.rt_lower_message_list);

@@ -41,7 +41,7 @@ class WeatherFetchThread extends Thread {
             Log.e("WEATHER-ERROR", String.valueOf(e.getMessage()));
             return;
         }
-        WeatherForecast result = weatherRestApi.getForecast(ConnectionDetailsScreen.access$5400(this.time));
+        WeatherForecast result = weatherRestApi.getForecast(ConnectionDetailsScreen.weatherKey(this.time));
 
         Log.i("WEATHER", (result == null ? "null" : result.toString()));
         // Views are touched only on the UI thread; a null result is passed on and ignored there.
