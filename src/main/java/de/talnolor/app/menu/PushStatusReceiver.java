@@ -28,7 +28,7 @@ class PushStatusReceiver extends BroadcastReceiver implements View.OnAttachState
         Handler handler = new Handler(Looper.getMainLooper());
         // The runnable keeps the broadcast's context for the update that runs later on the main
         // thread.
-        PushStatusUpdateRunnable updateRunnable = new PushStatusUpdateRunnable(PushStatusReceiver.this, context);
+        PushStatusUpdateRunnable updateRunnable = new PushStatusUpdateRunnable(this, context);
         handler.post(updateRunnable);
     }
 
@@ -37,12 +37,12 @@ class PushStatusReceiver extends BroadcastReceiver implements View.OnAttachState
         // Refreshes once on attach, since broadcasts sent while detached were not received.
         provider.updatePushMessageStatus(v.getContext());
         LocalBroadcastManager.getInstance(v.getContext())
-                .registerReceiver(PushStatusReceiver.this, new IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                .registerReceiver(this, new IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
         // Unregistering stops delivery; the instance can register again on the next attach.
-        LocalBroadcastManager.getInstance(v.getContext()).unregisterReceiver(PushStatusReceiver.this);
+        LocalBroadcastManager.getInstance(v.getContext()).unregisterReceiver(this);
     }
 }
