@@ -10,9 +10,9 @@ class DeleteConfirmListener implements TicketResultListener {
 	final TicketListFragment fragment;
 	final TicketDefinition ticket;
 	
-	DeleteConfirmListener(TicketListFragment fragm, TicketDefinition tickd) {
-		fragment = fragm;
-		ticket = tickd;
+	DeleteConfirmListener(TicketListFragment fragment, TicketDefinition ticket) {
+		this.fragment = fragment;
+		this.ticket = ticket;
 	}
 	
 	@Override

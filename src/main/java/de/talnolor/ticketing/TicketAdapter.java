@@ -18,11 +18,11 @@ public class TicketAdapter extends ArrayAdapter<TicketDefinition> {
     private final List<TicketDefinition> tickets;
 
     @SuppressWarnings("unchecked")
-	public TicketAdapter(TicketListFragment fragm, Context context, List tickets) {
+	public TicketAdapter(TicketListFragment fragment, Context context, List tickets) {
 
         super(context, R.layout.haf_view_ticket_entry, tickets);
 
-        fragment = fragm;
+        this.fragment = fragment;
         this.context = context;
         this.tickets = tickets;
     }

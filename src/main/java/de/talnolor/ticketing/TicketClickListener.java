@@ -13,8 +13,8 @@ class TicketClickListener implements AdapterView.OnItemClickListener {
 
 	final TicketListFragment fragment;
 	
-	TicketClickListener(TicketListFragment fragm) {
-		fragment = fragm;
+	TicketClickListener(TicketListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ public class TicketDefinition {
 	private final boolean placeholder;
 	private final boolean image;
 
-	public TicketDefinition(TicketListFragment fragm, String name, String info, Integer id, boolean placeholder, boolean image) {
-		fragment = fragm;
+	public TicketDefinition(TicketListFragment fragment, String name, String info, Integer id, boolean placeholder, boolean image) {
+		this.fragment = fragment;
 		this.name = name;
 		this.info = info;
 		this.id = id;

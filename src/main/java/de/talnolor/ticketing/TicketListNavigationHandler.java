@@ -9,8 +9,8 @@ class TicketListNavigationHandler implements ScreenNavigationHandler {
 
 	final TicketListFragment fragment;
 
-	TicketListNavigationHandler(TicketListFragment fragm) {
-		fragment = fragm;
+	TicketListNavigationHandler(TicketListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

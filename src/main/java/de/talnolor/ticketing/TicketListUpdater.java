@@ -15,9 +15,9 @@ class TicketListUpdater implements Runnable {
 	final TicketListFragment fragment;
 	final List tickets;
 	
-	TicketListUpdater(TicketListFragment fragm, List ticks) {
-		fragment = fragm;
-		tickets = ticks;
+	TicketListUpdater(TicketListFragment fragment, List tickets) {
+		this.fragment = fragment;
+		this.tickets = tickets;
 	}
 	
 	@Override

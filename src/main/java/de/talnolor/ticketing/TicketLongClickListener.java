@@ -12,8 +12,8 @@ class TicketLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	final TicketListFragment fragment;
 	
-	TicketLongClickListener(TicketListFragment fragm) {
-		fragment = fragm;
+	TicketLongClickListener(TicketListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

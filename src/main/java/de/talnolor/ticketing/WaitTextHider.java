@@ -9,8 +9,8 @@ class WaitTextHider implements Runnable {
 
 	final TicketListFragment fragment;
 
-	WaitTextHider(TicketListFragment fragm) {
-		fragment = fragm;
+	WaitTextHider(TicketListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
