@@ -52,7 +52,7 @@ public class TicketListFragment extends TalnolorDialogFragment implements SyncLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = (View) inflater.inflate(R.layout.haf_ticket_list, container, false);
+            rootView = inflater.inflate(R.layout.haf_ticket_list, container, false);
 
             ticketList = (ListView) rootView.findViewById(R.id.list_ticket_view);
             emptyText = (TextView) rootView.findViewById(R.id.text_ticket_wait);

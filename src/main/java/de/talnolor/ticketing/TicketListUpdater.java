@@ -42,10 +42,10 @@ class TicketListUpdater implements Runnable {
             // topseller
             if (fragment.mode == 0) {
             	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_topseller_empty), 
-            			"", Integer.valueOf(-1), true, false));
+            			"", -1, true, false));
             } else {
             	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_favorites_empty), 
-            			"", Integer.valueOf(-1), true, false));
+            			"", -1, true, false));
             }
         }
         
