@@ -17,8 +17,7 @@ public class TicketAdapter extends ArrayAdapter<TicketDefinition> {
     private final Context context;
     private final List<TicketDefinition> tickets;
 
-    @SuppressWarnings("unchecked")
-	public TicketAdapter(TicketListFragment fragment, Context context, List tickets) {
+	public TicketAdapter(TicketListFragment fragment, Context context, List<TicketDefinition> tickets) {
 
         super(context, R.layout.haf_view_ticket_entry, tickets);
 

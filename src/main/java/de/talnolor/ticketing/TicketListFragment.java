@@ -106,7 +106,7 @@ public class TicketListFragment extends TalnolorDialogFragment implements SyncLi
      * frame. The wait text is hidden only if it is still showing.
      */
     private void updateList() {
-        List ticketList = loadTickets();
+        List<TicketDefinition> tickets = loadTickets();
 
         if (emptyText != null && emptyText.getVisibility() != View.GONE) {
             emptyText.post(
@@ -115,7 +115,7 @@ public class TicketListFragment extends TalnolorDialogFragment implements SyncLi
 
         if (this.ticketList != null) {
             this.ticketList.post(
-                    new TicketListUpdater(this, ticketList));
+                    new TicketListUpdater(this, tickets));
         }
     }
 

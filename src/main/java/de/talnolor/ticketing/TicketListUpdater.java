@@ -13,9 +13,9 @@ import java.util.List;
 class TicketListUpdater implements Runnable {
 
 	final TicketListFragment fragment;
-	final List tickets;
+	final List<TicketDefinition> tickets;
 	
-	TicketListUpdater(TicketListFragment fragment, List tickets) {
+	TicketListUpdater(TicketListFragment fragment, List<TicketDefinition> tickets) {
 		this.fragment = fragment;
 		this.tickets = tickets;
 	}
