@@ -15,16 +15,16 @@ public abstract class TicketingBridge {
     /**
      * Abstract access point to an external ticketing library. Only the hook below has a default.
      */
-    public abstract void startPurchase(@NonNull Activity fragment, int requestCode);
+    public abstract void startPurchase(@NonNull Activity activity, int screen);
 
-    public abstract void startTicketRequest(@NonNull Activity fragment, @NonNull TicketingInfo ticketing);
+    public abstract void startTicketRequest(@NonNull Activity activity, @NonNull TicketingInfo ticketing);
 
     public abstract void setSupported(Activity activity, boolean enable);
 
     /**
      * Optional hook; subclasses override it only if they react to ticketing events.
      */
-    public void onTicketingEvent(@NonNull Activity fragment, boolean event, int code) {
+    public void onTicketingEvent(@NonNull Activity activity, boolean event, int code) {
         // default implementation is empty
     }
 
