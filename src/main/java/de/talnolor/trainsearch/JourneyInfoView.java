@@ -96,9 +96,9 @@ public class JourneyInfoView extends ConstraintLayout {
         if (productIconView != null)
             productIconView.setImageDrawable(icon);
 
-        ViewUtils.setText(descriptionView, (CharSequence) description);
-        ViewUtils.setText(dateView, (CharSequence) date);
-        ViewUtils.setText(operationDaysView, (CharSequence) operationDays);
+        ViewUtils.setText(descriptionView, description);
+        ViewUtils.setText(dateView, date);
+        ViewUtils.setText(operationDaysView, operationDays);
     }
 
     @NonNull
