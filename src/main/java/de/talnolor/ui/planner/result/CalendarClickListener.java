@@ -4,7 +4,6 @@ import android.view.View;
 
 import de.talnolor.calendar.CalendarAccess;
 import de.talnolor.calendar.CalendarDialog;
-import de.talnolor.tracking.KeyValue;
 import de.talnolor.tracking.TrackingManager;
 
 class CalendarClickListener implements View.OnClickListener {
@@ -17,7 +16,7 @@ class CalendarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The event is tracked before the dialog opens.
-        TrackingManager.trackEvent("calendar-pressed", new KeyValue[0]);
+        TrackingManager.trackEvent("calendar-pressed");
 
         CalendarAccess d = new CalendarAccess(owner.getContext());
         CalendarDialog dialog = CalendarDialog.create(owner.getContext(), d, owner.connection);
