@@ -18,11 +18,11 @@ class CalendarClickListener implements View.OnClickListener {
         // The event is tracked before the dialog opens.
         TrackingManager.trackEvent("calendar-pressed");
 
-        CalendarAccess d = new CalendarAccess(owner.getContext());
-        CalendarDialog dialog = CalendarDialog.create(owner.getContext(), d, owner.connection);
+        CalendarAccess calendarAccess = new CalendarAccess(owner.getContext());
+        CalendarDialog dialog = CalendarDialog.create(owner.getContext(), calendarAccess, owner.connection);
         // Access and dialog refer to each other, so the dialog is set on the access before it
         // starts.
-        d.setDialog(dialog);
-        dialog.start(d);
+        calendarAccess.setDialog(dialog);
+        dialog.start(calendarAccess);
     }
 }
