@@ -43,8 +43,7 @@ class ItemClickListener implements ListItemClickListener {
         // and arrival points.
         if (mapItem.hasPolyline() && !mapItem.getPolyline().getPoints().isEmpty()) {
             GeoPoint[] positions =  mapItem.getPolyline().getPoints().toArray(new GeoPoint[mapItem.getPolyline().getPoints().size()]);
-            BoundingBoxBuilder locationList = new BoundingBoxBuilder();
-            mapScreen.setInitialBounds(locationList.fromPoints(positions));
+            mapScreen.setInitialBounds(new BoundingBoxBuilder().fromPoints(positions));
         } else {
             mapScreen.setInitialBounds(new BoundingBoxBuilder().fromPoints(mapItem.getDeparture().getLocation().getPoint(), mapItem.getArrival().getLocation().getPoint()));
         }
