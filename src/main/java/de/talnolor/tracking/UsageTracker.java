@@ -13,9 +13,9 @@ interface UsageTracker {
 
     void trackScreen(Activity activity, String screen, Map<String, String> params);
 
-    void trackEvent(String prefix, Map<String, String> params);
+    void trackEvent(String key, Map<String, String> params);
 
-    void trackEventWithPrefix(String prefix, String param, Map<String, String> params);
+    void trackEventWithPrefix(String prefix, String id, Map<String, String> params);
 
     void endSession();
 }

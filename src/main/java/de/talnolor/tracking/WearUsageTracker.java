@@ -42,18 +42,18 @@ public class WearUsageTracker implements UsageTracker {
     }
 
     @Override
-    public void trackEvent(String prefix, Map<String, String> params) {
+    public void trackEvent(String key, Map<String, String> params) {
         // Events outside a session find a null client and are dropped silently.
         if(wearClient != null) {
-            wearClient.sendMessage("tracking_provider", new WearEventMessage(this, prefix, params));
+            wearClient.sendMessage("tracking_provider", new WearEventMessage(this, key, params));
         }
     }
 
     @Override
-    public void trackEventWithPrefix(String prefix, String param, Map<String, String> params) {
+    public void trackEventWithPrefix(String prefix, String id, Map<String, String> params) {
         // Only logged, and only in debug builds; the event is not forwarded.
         if(DebugUtils.isDebug()) {
-            Log.w("WearUsageTracker", "Tracking external events from wear not yet supported " + param + ": ");
+            Log.w("WearUsageTracker", "Tracking external events from wear not yet supported " + id + ": ");
         }
     }
 
