@@ -128,8 +128,8 @@ public class TrackingManager {
     private static Map<String, String> toParamMap(KeyValue[] params) {
         // For duplicate keys the last value wins.
         Map<String, String> paramMap = new HashMap<>(params.length);
-        for(KeyValue i: params){
-            paramMap.put(i.key, i.value);
+        for(KeyValue param: params){
+            paramMap.put(param.key, param.value);
         }
         return paramMap;
     }

@@ -19,8 +19,8 @@ public class WearUsageTracker implements UsageTracker {
 
     WearClient wearClient;
 
-    public WearUsageTracker(Context c){
-        this.context = c;
+    public WearUsageTracker(Context context){
+        this.context = context;
     }
 
     @Override
