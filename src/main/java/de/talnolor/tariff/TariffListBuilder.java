@@ -135,15 +135,15 @@ public class TariffListBuilder {
         if (VersionInfo.getVersion() >= 1.21) {
             TariffAction quickAction = TariffLinkResolver.resolveTariff(context, tariffData.getEntryTariffInfo(tariffIdx), tariffData);
             // The web URL is only passed on for web tariff links
-            String webURL2 = null;
+            String ticketLink = null;
             // Only web tariff links carry the web URL; every other action gets null.
             if (quickAction.getType().equals(ActionType.TARIFF_WITH_WEB)) {
-                webURL2 = webURL;
+                ticketLink = webURL;
             }
             // The ticket is looked up by the resolved action's URL, which for library actions is
             // the decoded ticket key.
             Ticket ticket = tariffData.getTicket(quickAction.getUrl());
-            return new TariffEntry(shortName, longName, price, quickAction, ticket, webURL2);
+            return new TariffEntry(shortName, longName, price, quickAction, ticket, ticketLink);
         }
         else {
             Ticket ticket = tariffData.getEntryTicket(tariffIdx);
