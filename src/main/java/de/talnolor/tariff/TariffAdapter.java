@@ -21,8 +21,8 @@ public class TariffAdapter extends TariffAdapterBase {
 	private List<TariffEntry> tariffItems;
 
 	public TariffAdapter(Context context, List<TariffGroup> tariffs,
-			TariffSource tariffDataList, boolean showAdditionalInfo, TariffClickListener clickListener) {
-		super(context, showAdditionalInfo, clickListener, tariffDataList);
+			TariffSource tariffSource, boolean showAdditionalInfo, TariffClickListener clickListener) {
+		super(context, showAdditionalInfo, clickListener, tariffSource);
 		this.cardElevation = context.getResources().getDimensionPixelSize(R.dimen.haf_material_elevation_default);
 		
 		tariffItems = new ArrayList<>();

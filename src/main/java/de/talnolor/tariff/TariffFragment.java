@@ -80,7 +80,7 @@ public class TariffFragment extends TalnolorDialogFragment {
 					tariffDataFilter = journey.getTariffData();
 				}
 
-				TariffSource tariffDataList = (connection != null) ? connection
+				TariffSource tariffSource = (connection != null) ? connection
 						: journey;
 
 				// Only connections supply a tariff country code. Journeys build their list without
@@ -94,7 +94,7 @@ public class TariffFragment extends TalnolorDialogFragment {
 				// Requires talnolorContext to be a TalnolorApp, otherwise this cast throws. Extra details
 				// are shown unless TARIFFSCREEN_DETAILS is set to false.
 				TariffAdapterBase adapter = TariffListAdapter.create((TalnolorApp) talnolorContext,
-						list.getGroups(), tariffDataList,
+						list.getGroups(), tariffSource,
 						AppConfig.getInstance().getBoolean("TARIFFSCREEN_DETAILS", true),
 						MainConfig.getInstance().getTariffListMode());
 
