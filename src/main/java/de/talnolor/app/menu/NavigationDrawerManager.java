@@ -45,8 +45,8 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
 		DrawerLayout drawerLayout;
 
-		public MyDrawerToggle(Activity activity, DrawerLayout drawerLayout, int resImage, int resDrawer) {
-			super(activity, drawerLayout, resImage, resDrawer);
+		public MyDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+			super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
 			this.drawerLayout = drawerLayout;
 		}
 
