@@ -4,15 +4,15 @@ package de.talnolor.ui.planner.result;
  * Closes the handler's dialog first and then refreshes the screen's details.
  */
 class DismissDialogTask implements Runnable {
-    final PushDialogHandler dialog;
+    final PushDialogHandler handler;
 
-    DismissDialogTask(PushDialogHandler dialog) {
-        this.dialog = dialog;
+    DismissDialogTask(PushDialogHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        dialog.dialog.dismiss();
-        dialog.screen.refreshDetails();
+        handler.dialog.dismiss();
+        handler.screen.refreshDetails();
     }
 }
