@@ -22,13 +22,13 @@ class SearchCallback extends ConnectionSearchListener {
     }
 
     @Override
-    public void onAppError(AppError message) {
-        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatAppError(owner.getContext(), message));
+    public void onAppError(AppError error) {
+        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatAppError(owner.getContext(), error));
     }
 
     @Override
-    public void onRequestError(RequestError search) {
-        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatRequestError(owner.getContext(), search));
+    public void onRequestError(RequestError error) {
+        ConnectionDetailsScreen.showStatusText(owner, ErrorMessages.formatRequestError(owner.getContext(), error));
 
         // Request errors additionally run SearchErrorRunnable on the UI thread.
         owner.getActivity().runOnUiThread(new SearchErrorRunnable(this));
