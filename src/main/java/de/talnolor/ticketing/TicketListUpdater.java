@@ -13,11 +13,11 @@ import java.util.List;
 class TicketListUpdater implements Runnable {
 
 	final TicketListFragment fragment;
-	final List tickets;
+	final List<TicketDefinition> tickets;
 	
-	TicketListUpdater(TicketListFragment fragm, List ticks) {
-		fragment = fragm;
-		tickets = ticks;
+	TicketListUpdater(TicketListFragment fragment, List<TicketDefinition> tickets) {
+		this.fragment = fragment;
+		this.tickets = tickets;
 	}
 	
 	@Override
@@ -42,10 +42,10 @@ class TicketListUpdater implements Runnable {
             // topseller
             if (fragment.mode == 0) {
             	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_topseller_empty), 
-            			"", Integer.valueOf(-1), true, false));
+            			"", -1, true, false));
             } else {
             	tickets.add(new TicketDefinition(fragment, resources.getString(R.string.haf_ticket_favorites_empty), 
-            			"", Integer.valueOf(-1), true, false));
+            			"", -1, true, false));
             }
         }
         

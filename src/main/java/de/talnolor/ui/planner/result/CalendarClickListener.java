@@ -4,7 +4,6 @@ import android.view.View;
 
 import de.talnolor.calendar.CalendarAccess;
 import de.talnolor.calendar.CalendarDialog;
-import de.talnolor.tracking.KeyValue;
 import de.talnolor.tracking.TrackingManager;
 
 class CalendarClickListener implements View.OnClickListener {
@@ -17,13 +16,13 @@ class CalendarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The event is tracked before the dialog opens.
-        TrackingManager.trackEvent("calendar-pressed", new KeyValue[0]);
+        TrackingManager.trackEvent("calendar-pressed");
 
-        CalendarAccess d = new CalendarAccess(owner.getContext());
-        CalendarDialog dialog = CalendarDialog.create(owner.getContext(), d, owner.connection);
+        CalendarAccess calendarAccess = new CalendarAccess(owner.getContext());
+        CalendarDialog dialog = CalendarDialog.create(owner.getContext(), calendarAccess, owner.connection);
         // Access and dialog refer to each other, so the dialog is set on the access before it
         // starts.
-        d.setDialog(dialog);
-        dialog.start(d);
+        calendarAccess.setDialog(dialog);
+        dialog.start(calendarAccess);
     }
 }

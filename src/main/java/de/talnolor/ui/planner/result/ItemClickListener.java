@@ -33,7 +33,7 @@ class ItemClickListener implements ListItemClickListener {
     }
 
     private void handleTripItem(Journey trip) {
-        ConnectionDetailsScreen.access$10100(owner, trip);
+        ConnectionDetailsScreen.showJourney(owner, trip);
     }
 
     private void handleMapItem(IndividualSection mapItem) {
@@ -43,8 +43,7 @@ class ItemClickListener implements ListItemClickListener {
         // and arrival points.
         if (mapItem.hasPolyline() && !mapItem.getPolyline().getPoints().isEmpty()) {
             GeoPoint[] positions =  mapItem.getPolyline().getPoints().toArray(new GeoPoint[mapItem.getPolyline().getPoints().size()]);
-            BoundingBoxBuilder locationList = new BoundingBoxBuilder();
-            mapScreen.setInitialBounds(locationList.fromPoints(positions));
+            mapScreen.setInitialBounds(new BoundingBoxBuilder().fromPoints(positions));
         } else {
             mapScreen.setInitialBounds(new BoundingBoxBuilder().fromPoints(mapItem.getDeparture().getLocation().getPoint(), mapItem.getArrival().getLocation().getPoint()));
         }
@@ -53,6 +52,6 @@ class ItemClickListener implements ListItemClickListener {
     }
 
     private void handleOtherItem(Message otherItem) {
-        ConnectionDetailsScreen.access$5800(owner, otherItem);
+        ConnectionDetailsScreen.showMessage(owner, otherItem);
     }
 }
