@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class ProductListFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, SyncListener, DashboardListener, DownloadCompletionListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = "ProductListFragment";
 
     private static final String PAGE_ARGUMENT = ProductListFragment.class.getName() + ".PAGE";
 
