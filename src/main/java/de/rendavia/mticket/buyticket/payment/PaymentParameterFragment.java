@@ -67,7 +67,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
     public static final String PAYMENT_KEY = PaymentParameterFragment.class.getName() + ".PAYMENT";
     public static final String IN_BUY_KEY = PaymentParameterFragment.class.getName() + ".IN_BUY";
     public static final String REQUEST_KEY = PaymentParameterFragment.class.getName() + ".REQUEST";
-    public static final String LOG_TAG = "l";
+    public static final String LOG_TAG = "PaymentParameterFragment";
     private static final String VALUES_KEY = PaymentParameterFragment.class.getName() + ".VALUES";
     /**
      * Looked up in onCreateView; whether the form contains this field is stored in

@@ -21,7 +21,7 @@ import de.tickeos.mobile.android.R;
  */
 public abstract class DialogField extends BaseInputField implements DialogInterface.OnClickListener {
 
-    public static final String logTag = "bg";
+    public static final String logTag = "DialogField";
     private Dialog dialog;
     /* state */
     private boolean buttonsBound = false;

@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class LocationField extends BaseInputField implements LocationListener {
 
-    private static final String logTag = "b";
+    private static final String logTag = "LocationField";
     /**
      * Current selection. Null or empty means no value. Only the "via" field writes more than the
      * first entry.
