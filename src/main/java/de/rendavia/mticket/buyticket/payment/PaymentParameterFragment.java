@@ -1,7 +1,9 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -135,8 +137,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
                 // an already stored payment does not show its sensitive fields again
                 for (InputFieldView view : decoratedFieldView.getFieldViews()) {
                     if (view.getDefinition().isSensitive()) {
-                        // 8 is View.GONE, so sensitive fields of a stored payment take no space.
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             }
@@ -195,9 +196,9 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public void onDestroyView() {
         // Keeps input in memory so a view re-created from the back stack is refilled. Result code
-        // 0 (RESULT_CANCELED) with the "none" action is delivered every time the view goes away.
+        // RESULT_CANCELED with the "none" action is delivered every time the view goes away.
         this.savedValues = collectFormValues(true);
-        deliverPaymentResult(0, "de.tickeos.mobile.android.payment.none", null);
+        deliverPaymentResult(Activity.RESULT_CANCELED, "de.tickeos.mobile.android.payment.none", null);
         this.contentView = null;
         super.onDestroyView();
     }
@@ -205,12 +206,12 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While not resumed, the result is deferred, but scan tracking happens at once: a cancel
-        // is tracked only for code 31 with result code 0 and no data. When resumed, any other result
+        // is tracked only for code 31 with RESULT_CANCELED and no data. When resumed, any other result
         // for 31 counts as a scan success. 33 is consumed here, and all other codes go to super.
         if (!isResumed()) {
             deferActivityResult(requestCode, resultCode, data);
             if (requestCode == 31) {
-                if (resultCode == 0 && data == null) {
+                if (resultCode == Activity.RESULT_CANCELED && data == null) {
                     Tracker.getInstance().track("payment.scan.cancel");
                     return;
                 }
@@ -218,7 +219,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             }
             return;
         } else if (requestCode == 31) {
-            if (resultCode != 0 || data != null) {
+            if (resultCode != Activity.RESULT_CANCELED || data != null) {
                 Tracker.getInstance().track("payment.scan.success");
             }
             return;
@@ -232,7 +233,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 32 && permissions.length > 0 && "android.permission.CAMERA".equals(permissions[0]) && grantResults[0] != 0) {
+        if (requestCode == 32 && permissions.length > 0 && "android.permission.CAMERA".equals(permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             getActivity();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -349,7 +350,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
                 nameView.setText(this.payment.getName());
             }
             if (hintView != null) {
-                hintView.setVisibility(8);
+                hintView.setVisibility(View.GONE);
             }
         }
     }
@@ -390,7 +391,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
         // callbacks deliver first.
         if (success) {
             getEosFragmentManager().popBackStack();
-            deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.added", paymentAdded);
+            deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.added", paymentAdded);
         }
         return success;
     }
@@ -398,14 +399,14 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public final void onPaymentRemoved(PaymentRemovedResponse paymentRemoved) {
         super.onPaymentRemoved(paymentRemoved);
-        deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.removed", paymentRemoved);
+        deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.removed", paymentRemoved);
         getEosFragmentManager().popBackStack();
     }
 
     @Override
     public final void onPaymentSetDefault(PaymentSetDefaultResponse paymentSetDefault) {
         super.onPaymentSetDefault(paymentSetDefault);
-        deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.setdefault", paymentSetDefault);
+        deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.setdefault", paymentSetDefault);
         getEosFragmentManager().popBackStack();
     }
 

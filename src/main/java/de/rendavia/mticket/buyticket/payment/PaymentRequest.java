@@ -1,5 +1,6 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import android.app.Activity;
 import android.content.Context;
 
 import de.rendavia.mticket.model.payment.PaymentQueryResponse;
@@ -31,7 +32,7 @@ final class PaymentRequest extends PaymentResponseListener {
                     this.fragment.selectPaymentMethod(paymentResult.getPaymentMethod());
                 }
                 this.fragment.getEosFragmentManager().popBackStack();
-                this.fragment.deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.added", paymentResult);
+                this.fragment.deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.added", paymentResult);
             } else if (!this.fragment.inBuy) {
                 this.fragment.openBrowser(paymentResult.getBrowserData(), new PaymentRequestData(paymentResult.getRequestParameters()));
             } else if (this.fragment.request != null) {
