@@ -36,14 +36,13 @@ final class FocusOnShowListener implements DialogInterface.OnShowListener {
 
             final InputMethodManager manager = (InputMethodManager) owner.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            manager.showSoftInput(requested, 1);
+            manager.showSoftInput(requested, InputMethodManager.SHOW_IMPLICIT);
         } else {
             owner.dayField.requestFocus();
 
             final InputMethodManager manager = (InputMethodManager) owner.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.showSoftInput(owner.dayField, 1);
+            manager.showSoftInput(owner.dayField, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
