@@ -145,8 +145,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             fieldInflationArea.addView(decoratedFieldView);
         }
         this.fieldHandler = new FieldHandler(getActivity(), itemFieldViews);
-        boolean z = this.fieldHandler.findField(paymentMethodField) != null;
-        this.hasPaymentMethod = z;
+        this.hasPaymentMethod = this.fieldHandler.findField(paymentMethodField) != null;
         ExternalModules.isClassAvailable("io.card.payment.CardIOActivity");
         // Saved values are the flat contents of the "payment_method" group. They are wrapped back
         // under that key to match the shape collectFormValues reads, and cleared so they are
@@ -323,9 +322,8 @@ public class PaymentParameterFragment extends BasePaymentFragment
         TextView hintView = (TextView) this.contentView.findViewById(R.id.tickeos_payment_headline_hint);
         if (this.payment != null) {
             if (logoView != null) {
-                PaymentMethod paymentLoader = this.payment;
                 FragmentActivity activity = getActivity();
-                String logoName = paymentLoader.getLogoName();
+                String logoName = this.payment.getLogoName();
                 Drawable drawable = null;
                 if (logoName != null) {
                     InputStream logoInputStream = TickeosSdk.openResource(activity, logoName);
@@ -343,7 +341,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
                 } else {
                     logoView.setLogo(R.drawable.payment_logo_unknown);
                 }
-                paymentLoader.isLogoVisible();
+                this.payment.isLogoVisible();
                 logoView.refresh();
             }
             if (nameView != null) {

@@ -207,10 +207,9 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
                     headLineId = ResourceUtils.getIdentifier(context.getResources(), "tickeos_layoutblock_default_headline", "layout");
                 }
                 // check if container already contains a headline, in case this view is recycled
-                int headlineViewId = headLineId;
-                AppCompatTextView headlineView = (AppCompatTextView) headLineContainer.findViewById(headlineViewId);
+                AppCompatTextView headlineView = (AppCompatTextView) headLineContainer.findViewById(headLineId);
                 if (headlineView == null) {
-                    headlineView = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(headlineViewId, null,
+                    headlineView = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(headLineId, null,
                             false);
                     // Index 0 puts the headline above everything else in the container.
                     headLineContainer.addView(headlineView, 0);

@@ -887,8 +887,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
     public final void executePurchase() {
         // The request built at the last button click is resent, so form edits made after that
         // click are not included.
-        de.rendavia.mticket.model.buy.BuyRequestData buyData = pendingBuyData;
-        executeBuyRequest(getConFragment(), buyData);
+        executeBuyRequest(getConFragment(), pendingBuyData);
     }
 
     /**
