@@ -23,7 +23,7 @@ final class ProductClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // track product selection
-        Tracker.getInstance().trackEvent("productList.product", (String) null);
+        Tracker.getInstance().trackEvent("productList.product", null);
 
         // The adapter's context is cast to TickeosActivity below, so the adapter must be built
         // with that activity.

@@ -101,7 +101,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             itemId = ((Product) item).getId();
         } else if (item instanceof BasePersonalTopSeller) {
             BasePersonalTopSeller personalTopSeller = (BasePersonalTopSeller) item;
-            itemId = (long) personalTopSeller.getId();
+            itemId = personalTopSeller.getId();
         } else {
             // Any item that is not a product or a top seller is cast to a category, so the list
             // may hold only these three types. Setting bit 51 keeps category ids apart from

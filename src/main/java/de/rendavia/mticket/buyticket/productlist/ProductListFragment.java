@@ -234,7 +234,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 
     private void setNavigationTitle(final String title) {
         if (getNavigationController() != null) {
-            getNavigationController().setTitle((CharSequence) title);
+            getNavigationController().setTitle(title);
         }
     }
 
@@ -244,7 +244,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             final Object item = av.getAdapter().getItem(position);
             if (item instanceof Product) {
                 final int productId = ((Product) item).getId();
-                Tracker.getInstance().trackEvent("productList.product", (String) null);
+                Tracker.getInstance().trackEvent("productList.product", null);
                 // The parent, if present, must be the buy tab or the cast throws.
                 // Without a parent, this fragment's own ConFragment is used.
                 de.rendavia.mticket.buyticket.productlist.BuyTicketFragment parentFragment
@@ -257,7 +257,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             } else if (item instanceof BasePersonalTopSeller) {
                 final BasePersonalTopSeller topSeller = (BasePersonalTopSeller) item;
                 TopSellerIntentBuilder builder = new TopSellerIntentBuilder();
-                Tracker.getInstance().trackEvent("productList.personal_topseller", (String) null);
+                Tracker.getInstance().trackEvent("productList.personal_topseller", null);
                 final Intent intent = builder.forProduct(topSeller.getProductIdentifier(), "personal_topseller").build(getActivity());
                 // SINGLE_TOP reuses the activity instance if it is already on top instead of
                 // stacking a new one.

@@ -495,7 +495,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                     for (CustomerCredit customerCredit : customerCredits) {
                         // The product may be null. It is handled below and passed to
                         // CreditClickListener as is.
-                        Product product = productRepository.getProduct((long) customerCredit.getProductId());
+                        Product product = productRepository.getProduct(customerCredit.getProductId());
 
                         productItem = (LinearLayout) inflater.inflate(R.layout.fragment_productlist_row, creditsSectionView, false);
                         creditsSectionView.addView(productItem);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import de.rendavia.mticket.view.FieldHost;
 import de.rendavia.mticket.view.dateslider.DateSlider;
-import de.rendavia.mticket.view.dateslider.OnDateSetListener;
 
 /**
  * A view representing a date selection field
@@ -25,7 +24,7 @@ public final class DateSliderField extends DateDialogField {
         final DateSlider dialog = DateSlider.newInstance();
 
         this.applyDateSettings(dialog);
-        dialog.setListener((OnDateSetListener) this);
+        dialog.setListener(this);
 
         return dialog;
     }

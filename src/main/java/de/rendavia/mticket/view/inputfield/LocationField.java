@@ -293,13 +293,13 @@ public class LocationField extends BaseInputField implements LocationListener {
             try {
                 // Only RESULT_OK changes the value. An OK result without a location clears it.
                 if (resultCode == Activity.RESULT_OK) {
-                    pickedLocation = (MobileShopLocation) data
+                    pickedLocation = data
                             .getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION");
                     if (pickedLocation != null) {
-                        this.setLocations(Collections.singletonList((BaseLocation)
+                        this.setLocations(Collections.singletonList(
                                 LocationConverter.convertMobileShopLocationToBaseLocation(pickedLocation)));
                     } else {
-                        this.setLocations((List<BaseLocation>) null);
+                        this.setLocations(null);
                     }
                 }
             } catch (final Throwable t) {
