@@ -306,7 +306,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             if (getPayment().hasPriceOverride() && getPayment().getPriceOverride().hasAmount()) {
                 amount = PriceFormatter.format(getPayment().getPriceOverride().getAmount(), getCartPriceResponse().getSummary().getCurrency());
             }
-            buttonText = String.format(getString(R.string.button_buy), new Object[]{amount});
+            buttonText = String.format(getString(R.string.button_buy), amount);
         }
         getNavigationController().setButton(buttonText, new AddPaymentClickListener(this));
     }

@@ -314,7 +314,7 @@ public class LocationField extends BaseInputField implements LocationListener {
                     // Records the picked location, null if none, and whether the result was OK.
                     eventData.add("productData", ProductJson.getGson().toJsonTree(pickedLocation));
                     cache.insert(new CachedEvent(4, "locationPicker",
-                            eventData, new JsonPrimitive(Boolean.valueOf(resultCode == Activity.RESULT_OK)),
+                            eventData, new JsonPrimitive(resultCode == Activity.RESULT_OK),
                             error));
                     cache.flush();
                 }
