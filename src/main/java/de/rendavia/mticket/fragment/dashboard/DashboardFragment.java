@@ -296,7 +296,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                 LogCat.v(TAG, "updateTicketViews ticketMeta=" + ticketMeta);
                 View ticketView = inflater.inflate(R.layout.fragment_ticketlist_row, ticketsSectionView, false);
                 ticketsSectionView.addView(ticketView);
-                TicketRowBinder.bind(DashboardFragment.this, TicketRowBinder.createViewHolder(ticketView), ticketMeta, "dashboard.ticket");
+                TicketRowBinder.bind(this, TicketRowBinder.createViewHolder(ticketView), ticketMeta, "dashboard.ticket");
             }
 
         }
