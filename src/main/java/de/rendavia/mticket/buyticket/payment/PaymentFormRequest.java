@@ -33,10 +33,10 @@ final class PaymentFormRequest extends BaseRequestListener {
     protected final void onErrorResponse(Object response) {
         String responseBody = (String) response;
         String alertText = this.fragment.getString(R.string.error_unknown_error_occured);
-        String res = new StringBuilder("Fehler beim Speichern des Payments ").append(this.fragment.payment.getId()).toString();
+        String message = new StringBuilder("Fehler beim Speichern des Payments ").append(this.fragment.payment.getId()).toString();
         String details = new StringBuilder("Url:").append(this.fragment.payment.getHtmlForm().getUrl()).append("\nResponse: ").append(responseBody).toString();
         ErrorDialogFactory.create(getContext(), alertText).create().show();
-        LogEntry logEntry = new LogEntry(LogEntry.Level.LEVEL_CRITICAL, res, getContext());
+        LogEntry logEntry = new LogEntry(LogEntry.Level.LEVEL_CRITICAL, message, getContext());
         logEntry.setDetails(details);
         new LogEntryStore(getContext(), DatabaseProvider.getInstance(getContext())).save(logEntry);
     }

@@ -112,8 +112,8 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FavoriteProduct favorite = favoriteAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        FavoriteProduct favorite = favoriteAdapter.getItem(position);
         BuyTicketFragment buyTicketFragment = new BuyTicketFragment(getConFragment(), favorite);
         // Marks the purchase as started from a favorite; product rows pass "direct" instead.
         buyTicketFragment.initArguments().putString("origin", "favourite");

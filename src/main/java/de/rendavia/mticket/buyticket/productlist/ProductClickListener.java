@@ -15,9 +15,9 @@ final class ProductClickListener implements View.OnClickListener {
     final ProductListAdapter adapter;
     final Product product;
 
-    ProductClickListener(ProductListAdapter plAdapter, Product cat) {
-        adapter = plAdapter;
-        product = cat;
+    ProductClickListener(ProductListAdapter adapter, Product product) {
+        this.adapter = adapter;
+        this.product = product;
     }
 
     @Override

@@ -60,13 +60,13 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      *
      * @param context         Context to have access to resources.
      * @param objects         The entries to display inside the list.
-     * @param productCategory corresponding ProductList fragment
+     * @param conFragment     corresponding ProductList fragment
      */
-    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController conFragment) {
         // Resource id 0 is never inflated, because getView below builds every row itself.
         super(context, 0, objects);
         this.context = context;
-        this.fragment = productCategory;
+        this.fragment = conFragment;
     }
 
     /**
@@ -74,13 +74,13 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      *
      * @param context          Context to have access to resources.
      * @param objects          The entries to display inside the list.
-     * @param productCategory  corresponding ProductList fragment
+     * @param conFragment      corresponding ProductList fragment
      * @param hierarchialLevel subcategory level
      */
-    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory, int hierarchialLevel) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController conFragment, int hierarchialLevel) {
         super(context, 0, objects);
         this.context = context;
-        this.fragment = productCategory;
+        this.fragment = conFragment;
 
         // Level 1 and below keep headlines off.
         if (hierarchialLevel > 1) {

@@ -270,9 +270,9 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
-        if (arg0 == categorySpinner) {
-            final ProductCategory category = categoryAdapter.getCategory(arg2);
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+        if (parent == categorySpinner) {
+            final ProductCategory category = categoryAdapter.getCategory(position);
 
             final int newCategoryId = category.getId();
             // Only a change of id is acted on, so repeated callbacks for the same position do
@@ -402,7 +402,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> arg0) {
+    public void onNothingSelected(final AdapterView<?> parent) {
         // -98 is the same value the fields start with and the value compared against in
         // showProducts.
         selectedCategoryId = -98;

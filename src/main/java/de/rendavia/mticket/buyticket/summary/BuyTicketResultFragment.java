@@ -442,7 +442,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
      * {@inheritDoc}
      */
     @Override
-    public final void onPaymentFileReady(de.rendavia.mticket.model.resource.PaymentFormFile paymentFormFile, File paymentFormString) {
+    public final void onPaymentFileReady(de.rendavia.mticket.model.resource.PaymentFormFile paymentFormFile, File file) {
         String selectedPaymentId = paymentFormFile.getPaymentId();
         de.rendavia.mticket.model.payment.PaymentMethod payment = getPayment();
 
@@ -491,8 +491,8 @@ public class BuyTicketResultFragment extends BaseBuyFragment
             for (Map.Entry<String, String> entry : paymentParams.entrySet()) {
                 // Each payment parameter is written to the field keyed (0, "payment_method",
                 // name). Parameters without such a field are logged and skipped.
-                FieldKey fakeKey = new FieldKey(0, "payment_method", entry.getKey());
-                InputFieldView field = fieldHandler.findField(fakeKey);
+                FieldKey key = new FieldKey(0, "payment_method", entry.getKey());
+                InputFieldView field = fieldHandler.findField(key);
                 if (field != null) {
                     field.getInput().setValue(entry.getValue());
                 } else {
