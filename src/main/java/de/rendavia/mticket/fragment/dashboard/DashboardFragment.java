@@ -1109,8 +1109,8 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
             if (getActivity() instanceof TickeosActivity) {
                 TickeosActivity tickeosActivity = (TickeosActivity) getActivity();
                 String defaultTitle = tickeosActivity.getResources().getString(R.string.headline_information);
-                InfoDialogFragment builder = new InfoDialogFragment(onlyUrl, defaultTitle);
-                tickeosActivity.getNavigationHelper().showFragment(builder, null, true, InfoDialogFragment.TAG);
+                InfoDialogFragment infoDialogFragment = new InfoDialogFragment(onlyUrl, defaultTitle);
+                tickeosActivity.getNavigationHelper().showFragment(infoDialogFragment, null, true, InfoDialogFragment.TAG);
             } else {
                 throw new IllegalStateException("Couldn't perform Action without TickeosActivity");
             }

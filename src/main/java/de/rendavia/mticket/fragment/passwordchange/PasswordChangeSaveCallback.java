@@ -42,10 +42,10 @@ final class PasswordChangeSaveCallback implements ServiceCallback<PasswordChange
         HttpResponseStatus status;
         if (result.getResponse() != null) {
             status = result.getResponse().getStatus();
-            final PasswordChangeResult hr = result.getData();
+            final PasswordChangeResult data = result.getData();
             // A response without data shows the status error dialog, whatever the status code.
-            if (hr != null) {
-                saveResponse = hr;
+            if (data != null) {
+                saveResponse = data;
             } else {
                 /* error */
                 ErrorDialogFactory.create(fragment.mActivity, status).show();

@@ -184,7 +184,7 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            List<HttpAuthCredential> cookies = new HttpAuthRepository(
+            List<HttpAuthCredential> credentials = new HttpAuthRepository(
                     getContext(),
                     DatabaseProvider.getInstance(getContext()))
                     .findByUrl(receiptURL);
@@ -192,10 +192,10 @@ public class ReceiptFragment extends BaseFragment implements View.OnClickListene
             // DownloadManager makes the request itself, so the first stored credential for the URL
             // goes along as HTTP Basic auth; "u" and "p" give "Basic dTpw". NO_WRAP keeps line
             // breaks out of the header value.
-            if (cookies.size() > 0) {
-                HttpAuthCredential cookie = cookies.get(0);
+            if (credentials.size() > 0) {
+                HttpAuthCredential credential = credentials.get(0);
                 String basicAuth = "Basic " + Base64.encodeToString(
-                        (cookie.getUsername() + ":" + cookie.getPassword()).getBytes(), Base64.NO_WRAP);
+                        (credential.getUsername() + ":" + credential.getPassword()).getBytes(), Base64.NO_WRAP);
                 req.addRequestHeader("Authorization", basicAuth);
             }
 
