@@ -18,16 +18,16 @@ final class DayFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(final View v, final boolean hasFocus) {
         // Works on the month field's text. Gaining focus clears it. Losing focus pads a lone digit
         // 1..9, so "7" becomes "07".
-        final Editable dayField = owner.monthField.getEditableText();
+        final Editable monthText = owner.monthField.getEditableText();
 
         if (hasFocus) {
-            dayField.clear();
-        } else if (dayField.length() == 1) {
+            monthText.clear();
+        } else if (monthText.length() == 1) {
             // The -1 default leaves an unparseable single character unpadded.
-            final int month = DateFieldController.parseNumber(dayField, -1);
+            final int month = DateFieldController.parseNumber(monthText, -1);
 
             if (month > 0 && month <= 9) {
-                dayField.insert(0, "0");
+                monthText.insert(0, "0");
             }
         }
     }

@@ -78,11 +78,11 @@ public class LocationField extends BaseInputField implements LocationListener {
      */
     public LocationField(final FieldHost host) {
         super(host);
-        final int rangeIndex = getValidators().indexOfType(RequiredValidator.class);
+        final int requiredIndex = getValidators().indexOfType(RequiredValidator.class);
 
         // The message is only replaced when a required validator is present.
-        if (rangeIndex >= 0) {
-            getValidators().get(rangeIndex).setErrorMessage(getContext().getString(R.string.validator_location));
+        if (requiredIndex >= 0) {
+            getValidators().get(requiredIndex).setErrorMessage(getContext().getString(R.string.validator_location));
         }
 
         getValidators().add(new LocationFieldValidator(this, this));
