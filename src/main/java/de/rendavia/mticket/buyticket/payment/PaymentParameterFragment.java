@@ -1,7 +1,9 @@
 package de.rendavia.mticket.buyticket.payment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -67,7 +69,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
     public static final String PAYMENT_KEY = PaymentParameterFragment.class.getName() + ".PAYMENT";
     public static final String IN_BUY_KEY = PaymentParameterFragment.class.getName() + ".IN_BUY";
     public static final String REQUEST_KEY = PaymentParameterFragment.class.getName() + ".REQUEST";
-    public static final String LOG_TAG = "l";
+    public static final String LOG_TAG = "PaymentParameterFragment";
     private static final String VALUES_KEY = PaymentParameterFragment.class.getName() + ".VALUES";
     /**
      * Looked up in onCreateView; whether the form contains this field is stored in
@@ -135,8 +137,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
                 // an already stored payment does not show its sensitive fields again
                 for (InputFieldView view : decoratedFieldView.getFieldViews()) {
                     if (view.getDefinition().isSensitive()) {
-                        // 8 is View.GONE, so sensitive fields of a stored payment take no space.
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
             }
@@ -144,8 +145,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             fieldInflationArea.addView(decoratedFieldView);
         }
         this.fieldHandler = new FieldHandler(getActivity(), itemFieldViews);
-        boolean z = this.fieldHandler.findField(paymentMethodField) != null;
-        this.hasPaymentMethod = z;
+        this.hasPaymentMethod = this.fieldHandler.findField(paymentMethodField) != null;
         ExternalModules.isClassAvailable("io.card.payment.CardIOActivity");
         // Saved values are the flat contents of the "payment_method" group. They are wrapped back
         // under that key to match the shape collectFormValues reads, and cleared so they are
@@ -195,9 +195,9 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public void onDestroyView() {
         // Keeps input in memory so a view re-created from the back stack is refilled. Result code
-        // 0 (RESULT_CANCELED) with the "none" action is delivered every time the view goes away.
+        // RESULT_CANCELED with the "none" action is delivered every time the view goes away.
         this.savedValues = collectFormValues(true);
-        deliverPaymentResult(0, "de.tickeos.mobile.android.payment.none", null);
+        deliverPaymentResult(Activity.RESULT_CANCELED, "de.tickeos.mobile.android.payment.none", null);
         this.contentView = null;
         super.onDestroyView();
     }
@@ -205,12 +205,12 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While not resumed, the result is deferred, but scan tracking happens at once: a cancel
-        // is tracked only for code 31 with result code 0 and no data. When resumed, any other result
+        // is tracked only for code 31 with RESULT_CANCELED and no data. When resumed, any other result
         // for 31 counts as a scan success. 33 is consumed here, and all other codes go to super.
         if (!isResumed()) {
             deferActivityResult(requestCode, resultCode, data);
             if (requestCode == 31) {
-                if (resultCode == 0 && data == null) {
+                if (resultCode == Activity.RESULT_CANCELED && data == null) {
                     Tracker.getInstance().track("payment.scan.cancel");
                     return;
                 }
@@ -218,7 +218,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             }
             return;
         } else if (requestCode == 31) {
-            if (resultCode != 0 || data != null) {
+            if (resultCode != Activity.RESULT_CANCELED || data != null) {
                 Tracker.getInstance().track("payment.scan.success");
             }
             return;
@@ -232,7 +232,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 32 && permissions.length > 0 && "android.permission.CAMERA".equals(permissions[0]) && grantResults[0] != 0) {
+        if (requestCode == 32 && permissions.length > 0 && "android.permission.CAMERA".equals(permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             getActivity();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -306,7 +306,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
             if (getPayment().hasPriceOverride() && getPayment().getPriceOverride().hasAmount()) {
                 amount = PriceFormatter.format(getPayment().getPriceOverride().getAmount(), getCartPriceResponse().getSummary().getCurrency());
             }
-            buttonText = String.format(getString(R.string.button_buy), new Object[]{amount});
+            buttonText = String.format(getString(R.string.button_buy), amount);
         }
         getNavigationController().setButton(buttonText, new AddPaymentClickListener(this));
     }
@@ -322,9 +322,8 @@ public class PaymentParameterFragment extends BasePaymentFragment
         TextView hintView = (TextView) this.contentView.findViewById(R.id.tickeos_payment_headline_hint);
         if (this.payment != null) {
             if (logoView != null) {
-                PaymentMethod paymentLoader = this.payment;
                 FragmentActivity activity = getActivity();
-                String logoName = paymentLoader.getLogoName();
+                String logoName = this.payment.getLogoName();
                 Drawable drawable = null;
                 if (logoName != null) {
                     InputStream logoInputStream = TickeosSdk.openResource(activity, logoName);
@@ -342,14 +341,14 @@ public class PaymentParameterFragment extends BasePaymentFragment
                 } else {
                     logoView.setLogo(R.drawable.payment_logo_unknown);
                 }
-                paymentLoader.isLogoVisible();
+                this.payment.isLogoVisible();
                 logoView.refresh();
             }
             if (nameView != null) {
                 nameView.setText(this.payment.getName());
             }
             if (hintView != null) {
-                hintView.setVisibility(8);
+                hintView.setVisibility(View.GONE);
             }
         }
     }
@@ -390,7 +389,7 @@ public class PaymentParameterFragment extends BasePaymentFragment
         // callbacks deliver first.
         if (success) {
             getEosFragmentManager().popBackStack();
-            deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.added", paymentAdded);
+            deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.added", paymentAdded);
         }
         return success;
     }
@@ -398,14 +397,14 @@ public class PaymentParameterFragment extends BasePaymentFragment
     @Override
     public final void onPaymentRemoved(PaymentRemovedResponse paymentRemoved) {
         super.onPaymentRemoved(paymentRemoved);
-        deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.removed", paymentRemoved);
+        deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.removed", paymentRemoved);
         getEosFragmentManager().popBackStack();
     }
 
     @Override
     public final void onPaymentSetDefault(PaymentSetDefaultResponse paymentSetDefault) {
         super.onPaymentSetDefault(paymentSetDefault);
-        deliverPaymentResult(-1, "de.tickeos.mobile.android.payment.setdefault", paymentSetDefault);
+        deliverPaymentResult(Activity.RESULT_OK, "de.tickeos.mobile.android.payment.setdefault", paymentSetDefault);
         getEosFragmentManager().popBackStack();
     }
 

@@ -15,15 +15,15 @@ final class ProductClickListener implements View.OnClickListener {
     final ProductListAdapter adapter;
     final Product product;
 
-    ProductClickListener(ProductListAdapter plAdapter, Product cat) {
-        adapter = plAdapter;
-        product = cat;
+    ProductClickListener(ProductListAdapter adapter, Product product) {
+        this.adapter = adapter;
+        this.product = product;
     }
 
     @Override
     public final void onClick(View v) {
         // track product selection
-        Tracker.getInstance().trackEvent("productList.product", (String) null);
+        Tracker.getInstance().trackEvent("productList.product", null);
 
         // The adapter's context is cast to TickeosActivity below, so the adapter must be built
         // with that activity.

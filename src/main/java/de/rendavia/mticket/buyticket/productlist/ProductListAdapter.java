@@ -60,13 +60,13 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      *
      * @param context         Context to have access to resources.
      * @param objects         The entries to display inside the list.
-     * @param productCategory corresponding ProductList fragment
+     * @param conFragment     corresponding ProductList fragment
      */
-    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController conFragment) {
         // Resource id 0 is never inflated, because getView below builds every row itself.
         super(context, 0, objects);
         this.context = context;
-        this.fragment = productCategory;
+        this.fragment = conFragment;
     }
 
     /**
@@ -74,13 +74,13 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
      *
      * @param context          Context to have access to resources.
      * @param objects          The entries to display inside the list.
-     * @param productCategory  corresponding ProductList fragment
+     * @param conFragment      corresponding ProductList fragment
      * @param hierarchialLevel subcategory level
      */
-    public ProductListAdapter(Context context, List<Object> objects, NavigationController productCategory, int hierarchialLevel) {
+    public ProductListAdapter(Context context, List<Object> objects, NavigationController conFragment, int hierarchialLevel) {
         super(context, 0, objects);
         this.context = context;
-        this.fragment = productCategory;
+        this.fragment = conFragment;
 
         // Level 1 and below keep headlines off.
         if (hierarchialLevel > 1) {
@@ -101,7 +101,7 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
             itemId = ((Product) item).getId();
         } else if (item instanceof BasePersonalTopSeller) {
             BasePersonalTopSeller personalTopSeller = (BasePersonalTopSeller) item;
-            itemId = (long) personalTopSeller.getId();
+            itemId = personalTopSeller.getId();
         } else {
             // Any item that is not a product or a top seller is cast to a category, so the list
             // may hold only these three types. Setting bit 51 keeps category ids apart from
@@ -207,10 +207,9 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
                     headLineId = ResourceUtils.getIdentifier(context.getResources(), "tickeos_layoutblock_default_headline", "layout");
                 }
                 // check if container already contains a headline, in case this view is recycled
-                int headlineViewId = headLineId;
-                AppCompatTextView headlineView = (AppCompatTextView) headLineContainer.findViewById(headlineViewId);
+                AppCompatTextView headlineView = (AppCompatTextView) headLineContainer.findViewById(headLineId);
                 if (headlineView == null) {
-                    headlineView = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(headlineViewId, null,
+                    headlineView = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(headLineId, null,
                             false);
                     // Index 0 puts the headline above everything else in the container.
                     headLineContainer.addView(headlineView, 0);

@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class ProductListFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, SyncListener, DashboardListener, DownloadCompletionListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = "ProductListFragment";
 
     private static final String PAGE_ARGUMENT = ProductListFragment.class.getName() + ".PAGE";
 
@@ -234,7 +234,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 
     private void setNavigationTitle(final String title) {
         if (getNavigationController() != null) {
-            getNavigationController().setTitle((CharSequence) title);
+            getNavigationController().setTitle(title);
         }
     }
 
@@ -244,7 +244,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             final Object item = av.getAdapter().getItem(position);
             if (item instanceof Product) {
                 final int productId = ((Product) item).getId();
-                Tracker.getInstance().trackEvent("productList.product", (String) null);
+                Tracker.getInstance().trackEvent("productList.product", null);
                 // The parent, if present, must be the buy tab or the cast throws.
                 // Without a parent, this fragment's own ConFragment is used.
                 de.rendavia.mticket.buyticket.productlist.BuyTicketFragment parentFragment
@@ -257,7 +257,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
             } else if (item instanceof BasePersonalTopSeller) {
                 final BasePersonalTopSeller topSeller = (BasePersonalTopSeller) item;
                 TopSellerIntentBuilder builder = new TopSellerIntentBuilder();
-                Tracker.getInstance().trackEvent("productList.personal_topseller", (String) null);
+                Tracker.getInstance().trackEvent("productList.personal_topseller", null);
                 final Intent intent = builder.forProduct(topSeller.getProductIdentifier(), "personal_topseller").build(getActivity());
                 // SINGLE_TOP reuses the activity instance if it is already on top instead of
                 // stacking a new one.
@@ -270,9 +270,9 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
-        if (arg0 == categorySpinner) {
-            final ProductCategory category = categoryAdapter.getCategory(arg2);
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+        if (parent == categorySpinner) {
+            final ProductCategory category = categoryAdapter.getCategory(position);
 
             final int newCategoryId = category.getId();
             // Only a change of id is acted on, so repeated callbacks for the same position do
@@ -402,7 +402,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> arg0) {
+    public void onNothingSelected(final AdapterView<?> parent) {
         // -98 is the same value the fields start with and the value compared against in
         // showProducts.
         selectedCategoryId = -98;

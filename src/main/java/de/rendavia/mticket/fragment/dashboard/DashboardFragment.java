@@ -296,7 +296,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                 LogCat.v(TAG, "updateTicketViews ticketMeta=" + ticketMeta);
                 View ticketView = inflater.inflate(R.layout.fragment_ticketlist_row, ticketsSectionView, false);
                 ticketsSectionView.addView(ticketView);
-                TicketRowBinder.bind(DashboardFragment.this, TicketRowBinder.createViewHolder(ticketView), ticketMeta, "dashboard.ticket");
+                TicketRowBinder.bind(this, TicketRowBinder.createViewHolder(ticketView), ticketMeta, "dashboard.ticket");
             }
 
         }
@@ -495,7 +495,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
                     for (CustomerCredit customerCredit : customerCredits) {
                         // The product may be null. It is handled below and passed to
                         // CreditClickListener as is.
-                        Product product = productRepository.getProduct((long) customerCredit.getProductId());
+                        Product product = productRepository.getProduct(customerCredit.getProductId());
 
                         productItem = (LinearLayout) inflater.inflate(R.layout.fragment_productlist_row, creditsSectionView, false);
                         creditsSectionView.addView(productItem);
@@ -1109,8 +1109,8 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
             if (getActivity() instanceof TickeosActivity) {
                 TickeosActivity tickeosActivity = (TickeosActivity) getActivity();
                 String defaultTitle = tickeosActivity.getResources().getString(R.string.headline_information);
-                InfoDialogFragment builder = new InfoDialogFragment(onlyUrl, defaultTitle);
-                tickeosActivity.getNavigationHelper().showFragment(builder, null, true, InfoDialogFragment.TAG);
+                InfoDialogFragment infoDialogFragment = new InfoDialogFragment(onlyUrl, defaultTitle);
+                tickeosActivity.getNavigationHelper().showFragment(infoDialogFragment, null, true, InfoDialogFragment.TAG);
             } else {
                 throw new IllegalStateException("Couldn't perform Action without TickeosActivity");
             }

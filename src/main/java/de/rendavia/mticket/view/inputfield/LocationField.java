@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class LocationField extends BaseInputField implements LocationListener {
 
-    private static final String logTag = "b";
+    private static final String logTag = "LocationField";
     /**
      * Current selection. Null or empty means no value. Only the "via" field writes more than the
      * first entry.
@@ -78,11 +78,11 @@ public class LocationField extends BaseInputField implements LocationListener {
      */
     public LocationField(final FieldHost host) {
         super(host);
-        final int rangeIndex = getValidators().indexOfType(RequiredValidator.class);
+        final int requiredIndex = getValidators().indexOfType(RequiredValidator.class);
 
         // The message is only replaced when a required validator is present.
-        if (rangeIndex >= 0) {
-            getValidators().get(rangeIndex).setErrorMessage(getContext().getString(R.string.validator_location));
+        if (requiredIndex >= 0) {
+            getValidators().get(requiredIndex).setErrorMessage(getContext().getString(R.string.validator_location));
         }
 
         getValidators().add(new LocationFieldValidator(this, this));
@@ -293,13 +293,13 @@ public class LocationField extends BaseInputField implements LocationListener {
             try {
                 // Only RESULT_OK changes the value. An OK result without a location clears it.
                 if (resultCode == Activity.RESULT_OK) {
-                    pickedLocation = (MobileShopLocation) data
+                    pickedLocation = data
                             .getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION");
                     if (pickedLocation != null) {
-                        this.setLocations(Collections.singletonList((BaseLocation)
+                        this.setLocations(Collections.singletonList(
                                 LocationConverter.convertMobileShopLocationToBaseLocation(pickedLocation)));
                     } else {
-                        this.setLocations((List<BaseLocation>) null);
+                        this.setLocations(null);
                     }
                 }
             } catch (final Throwable t) {
@@ -314,7 +314,7 @@ public class LocationField extends BaseInputField implements LocationListener {
                     // Records the picked location, null if none, and whether the result was OK.
                     eventData.add("productData", ProductJson.getGson().toJsonTree(pickedLocation));
                     cache.insert(new CachedEvent(4, "locationPicker",
-                            eventData, new JsonPrimitive(Boolean.valueOf(resultCode == Activity.RESULT_OK)),
+                            eventData, new JsonPrimitive(resultCode == Activity.RESULT_OK),
                             error));
                     cache.flush();
                 }
