@@ -1,7 +1,6 @@
 package de.rendavia.mticket.buyticket.productlist;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -508,17 +507,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void openExternalLink(String url) {
-        if (url != null) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-            }
-        } else {
-            Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-        }
+        mActivity.openExternalLink(url);
     }
 
     @Override

@@ -927,17 +927,7 @@ public class BuyTicketResultFragment extends BaseBuyFragment
 
     @Override
     public void openExternalLink(String uri) {
-        if (uri != null) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(uri));
-            try {
-                startActivity(browserIntent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-            }
-        } else {
-            Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-        }
+        mActivity.openExternalLink(uri);
     }
 
     @Override

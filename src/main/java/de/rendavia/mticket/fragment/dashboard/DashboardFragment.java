@@ -1121,19 +1121,7 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
 
     @Override
     public void openExternalLink(String onlyUrl) {
-
-        if (onlyUrl != null) {
-            Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            myIntent.setData(Uri.parse(onlyUrl));
-            try {
-                startActivity(myIntent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-            }
-
-        } else {
-            Toast.makeText(getContext(), "Link Uri ERROR", Toast.LENGTH_SHORT).show();
-        }
+        mActivity.openExternalLink(onlyUrl);
     }
 
     @Override
