@@ -602,14 +602,14 @@ public class BuyTicketResultFragment extends BaseBuyFragment
                 buttonText = getString(R.string.button_buy_without_price);
             } else {
                 buttonAction = "summary.buy";
+                de.rendavia.mticket.model.cart.CartSummary summary = getCartPriceResponse() != null ? getCartPriceResponse().getSummary() : null;
                 if (payment.isExternal()) {
                     buttonText = getString(R.string.button_proceed_payment);
                 } else if (getPayment().hasPriceOverride() && getPayment().getPriceOverride().hasAmount()) {
                     BigDecimal value = getPayment().getPriceOverride().getAmount();
-                    String currency = getCartPriceResponse() != null && getCartPriceResponse().getSummary() != null
-                            ? getCartPriceResponse().getSummary().getCurrency() : null;
+                    String currency = summary != null ? summary.getCurrency() : null;
                     buttonText = String.format(getString(R.string.button_buy), PriceFormatter.format(value, currency));
-                } else if (getCartPriceResponse() != null && getCartPriceResponse().getSummary() != null) {
+                } else if (summary != null) {
                     BigDecimal value = getCartPriceResponse().getSummary().getPrice();
                     String currency = getCartPriceResponse().getSummary().getCurrency();
                     buttonText = String.format(getString(R.string.button_buy), PriceFormatter.format(value, currency));
