@@ -888,7 +888,6 @@ public class DashboardFragment extends BaseFragment implements SyncListener,
 
         // Refresh ticket display if necessary
         if (success) {
-            reloadTickets();
             refreshTicketList();
         }
 
